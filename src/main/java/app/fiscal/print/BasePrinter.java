@@ -1,0 +1,73 @@
+package app.fiscal.print;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.toast.ToastTask;
+import printing.PrintBitmapCallback;
+import printer.PrinterException;
+import printer.PrinterSession;
+
+public abstract class BasePrinter extends PrintBitmapCallback {
+    /**
+     * True while no device is open. A successful connect clears it, and a close sets it again.
+     */
+    boolean connected = true;
+    boolean emphasized = false;
+    /**
+     * Zero means no open device, and the print loops then skip every copy.
+     */
+    int handle = 0;
+    boolean inverted = false;
+    boolean tall = false;
+    boolean wide = false;
+    String charset = "GB2312";
+    boolean cut = false;
+    String[] lines = new String[99];
+    PrinterSession printer = null;
+
+    /**
+     * Toggles the link: opens the given port when connected is true, otherwise closes the current
+     * handle. An empty port name only posts a toast and changes nothing.
+     */
+    void connectPrinter(Context context, Handler handler, String string) {
+        if (string.length() == 0) {
+            handler.post(new ToastTask(context, "Error:port name empty"));
+            return;
+        }
+        if (this.connected) {
+            try {
+                try {
+                    this.handle = this.printer.connectDevice(string);
+                    // A zero handle leaves connected true, so the next call tries to open again.
+                    if (this.handle == 0) {
+                        return;
+                    }
+                } catch (PrinterException printerException) {
+                    handler.post(new ToastTask(context, printerException.getErrorMessage()));
+                    this.handle = 0;
+                    return;
+                }
+            } catch (Throwable throwable) {
+                // an unexpected failure still reports an already open connection
+                if (this.handle != 0) {
+                    handler.post(new ToastTask(context, "OK. Printing ..."));
+                    this.connected = false;
+                }
+                throw throwable;
+            }
+            handler.post(new ToastTask(context, "OK. Printing ..."));
+            this.connected = false;
+            return;
+        }
+        try {
+            this.printer.closeConnect(this.handle);
+            this.connected = true;
+            return;
+        } catch (PrinterException printerException) {
+            printerException.printStackTrace();
+            handler.post(new ToastTask(context, printerException.getErrorMessage()));
+            return;
+        }
+    }
+}

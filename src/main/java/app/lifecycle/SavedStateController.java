@@ -1,0 +1,69 @@
+package app.lifecycle;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.savedstate.Recreator;
+import androidx.savedstate.SavedStateRegistry;
+
+/**
+ * Binds a {@link SavedStateOwner} to a {@link SavedStateRegistry} and a Restarter observer.
+ */
+public final class SavedStateController {
+    private final SavedStateOwner owner;
+    private final SavedStateRegistry savedStateRegistry;
+    private boolean restored;
+
+    private SavedStateController(SavedStateOwner owner) {
+        this.owner = owner;
+        this.savedStateRegistry = new SavedStateRegistry();
+    }
+
+    public static final Factory FACTORY = new Factory();
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public final SavedStateController create(SavedStateOwner owner) {
+            return new SavedStateController(owner);
+        }
+    }
+
+    public static final SavedStateController create(SavedStateOwner owner) {
+        return FACTORY.create(owner);
+    }
+
+    public final SavedStateRegistry getSavedStateRegistry() {
+        return this.savedStateRegistry;
+    }
+
+    public final void performAttach() {
+        Lifecycle lifecycle = this.owner.getLifecycle();
+        Lifecycle.State currentState = lifecycle.getCurrentState();
+        if (!(currentState == Lifecycle.State.INITIALIZED)) {
+            throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
+        }
+
+        lifecycle.a(new Recreator(this.owner));
+        this.savedStateRegistry.d(lifecycle);
+        this.restored = true;
+    }
+
+    public final void performRestore(Bundle savedState) {
+        if (!this.restored) {
+            performAttach();
+        }
+
+        Lifecycle lifecycle = this.owner.getLifecycle();
+        if (!(!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED))) {
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState().toString());
+        }
+
+        this.savedStateRegistry.e(savedState);
+    }
+
+    public final void saveState(Bundle outBundle) {
+        this.savedStateRegistry.f(outBundle);
+    }
+}

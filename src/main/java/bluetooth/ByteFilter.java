@@ -1,0 +1,9 @@
+package bluetooth;
+
+public interface ByteFilter
+{
+	/**
+	 * Decides on a byte array. It is passed to Connection.readFiltered.
+	 */
+	boolean accept(byte[] bytes);
+}

@@ -1,0 +1,395 @@
+package printer.escpos;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+
+import printer.PrinterSession;
+
+public class BitmapPrinter {
+
+    private int width = 0;
+    private int height = 0;
+    private int offsetX;
+    private int offsetY;
+    private Matrix matrix;
+    public static Bitmap backBitmap;
+    private Bitmap rtBitmap;
+    private Bitmap rotatedBitmap;
+    private Canvas backCanvas;
+    private Canvas rtCanvas;
+
+    public static Path path;
+
+    public BitmapPrinter(int width, int height) {
+        int bitmap24humber = 24;
+        int bitmap8humber = 8;
+        path = new Path();
+
+        this.width = (width + (bitmap8humber - 1)) / bitmap8humber * bitmap8humber;
+        this.height = (height + (bitmap24humber - 1)) / bitmap24humber * bitmap24humber;
+
+        backBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+        backCanvas = new Canvas(backBitmap);
+        backCanvas.drawColor(android.R.color.white);
+
+        this.fillRect(this.width, this.height);
+
+        this.rtBitmap = null;
+        this.rotatedBitmap = null;
+        this.rtCanvas = null;
+        this.offsetX = 0;
+        this.offsetY = 0;
+        this.matrix = null;
+    }
+
+    private byte packBits(
+            int bit1, int bit2, int bit3, int bit4,
+            int bit5, int bit6, int bit7, int bit8) {
+
+        byte result =
+                (byte) ((bit1 == 1 ? 0x80 : 0x00) |
+                        (bit2 == 1 ? 0x40 : 0x00) |
+                        (bit3 == 1 ? 0x20 : 0x00) |
+                        (bit4 == 1 ? 0x10 : 0x00) |
+                        (bit5 == 1 ? 0x08 : 0x00) |
+                        (bit6 == 1 ? 0x04 : 0x00) |
+                        (bit7 == 1 ? 0x02 : 0x00) |
+                        (bit8 == 1 ? 0x01 : 0x00));
+
+        return result;
+    }
+
+
+    private int countBlankColumns(byte[][] grayBuf, int rows24bit, int columnWidth) {
+
+        int count = 0;
+
+        for (int w = (columnWidth - 1); w >= 0; w--) {
+            boolean hasMark = false;
+            for (int rows = 0; rows < rows24bit; ++rows) {
+                if (0 != grayBuf[rows][w]) {
+                    hasMark = true;
+                    break;
+                }
+            }
+
+            if (hasMark) {
+                break;
+            }
+            ++count;
+        }
+
+        return count;
+    }
+
+    // Column-major: all row bytes of one column follow each other
+    private byte[] flattenColumns(byte[][] grayBuf, int rows24bit, int columnWidth) {
+
+        byte[] buf = new byte[rows24bit * columnWidth];
+
+        for (int w = 0; w < columnWidth; ++w) {
+            for (int rows = 0; rows < rows24bit; ++rows) {
+                buf[w * rows24bit + rows] = grayBuf[rows][w];
+            }
+        }
+
+        return buf;
+    }
+
+
+    private void applyMatrix() {
+        if (null != rtBitmap) {
+            rotatedBitmap = Bitmap.createBitmap(rtBitmap, 0, 0,
+                    rtBitmap.getWidth(), rtBitmap.getHeight(), matrix, true);
+
+            backCanvas.drawBitmap(rotatedBitmap, offsetX, offsetY, null);
+        }
+    }
+
+    /**
+     * Draw a line
+     *
+     * @param x0   x start
+     * @param y0   y start
+     * @param x1   x end
+     * @param y1   y end
+     * @param size line size
+     * @param rt   to RT
+     * @return true / false
+     */
+    public boolean drawLine(int x0, int y0, int x1, int y1, int size, boolean rt) {
+        Paint paint = new Paint();
+
+        paint.setStrokeWidth(size);
+        paint.setColor(Color.BLACK);
+        paint.setStyle(Paint.Style.STROKE);
+
+        path.moveTo(x0, y0);
+        path.lineTo(x1, y1);
+
+        if (rt) {
+            rtCanvas.drawPath(path, paint);
+        } else {
+            backCanvas.drawPath(path, paint);
+        }
+
+        path.reset();
+
+        return true;
+    }
+
+    /**
+     * Fill a rectangle
+     *
+     * @param width width
+     * @param height height
+     * @return true / false
+     */
+    public boolean fillRect(int width, int height) {
+        Paint paint = new Paint();
+
+        paint.setStrokeWidth(1);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.FILL);
+
+        RectF rect = new RectF();
+
+        rect.left = 0;
+        rect.top = 0;
+        rect.right = width;
+        rect.bottom = height;
+        path.addRect(rect, Path.Direction.CCW);
+        backCanvas.drawPath(path, paint);
+
+        path.reset();
+
+        return true;
+    }
+
+    /**
+     * Draws a bitmap to the back buffer
+     *
+     * @param bitmap the bitmap
+     * @param x      x
+     * @param y      y
+     * @param rt     to RT
+     * @return true / false
+     */
+    public boolean drawBitmap(Bitmap bitmap, int x, int y, boolean rt) {
+        if (rt) {
+            rtCanvas.drawBitmap(bitmap, x, y, new Paint());
+        } else {
+            backCanvas.drawBitmap(bitmap, x, y, new Paint());
+        }
+
+        path.reset();
+        return true;
+    }
+
+    /**
+     * Draws text
+     *
+     * @param x        x
+     * @param y        y
+     * @param text     text
+     * @param textSize text size
+     * @param rt       to RT
+     * @return true / false
+     */
+    public boolean drawText(int x, int y, String text, int textSize, boolean rt) {
+        Paint paint = new Paint();
+
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(textSize);
+        paint.setStyle(Paint.Style.FILL);
+
+        path.moveTo(x, y + textSize - 12);
+        path.lineTo(x + 2000, y + textSize - 12);
+
+        if (rt) {
+            rtCanvas.drawTextOnPath(text, path, 0, 0, paint);
+        } else {
+            backCanvas.drawTextOnPath(text, path, 0, 0, paint);
+        }
+
+        path.reset();
+
+        return true;
+    }
+
+    /**
+     * Free bitmap resources
+     *
+     * @return true only if both bitmaps were freed
+     */
+    public boolean freeBitmaps() {
+
+        boolean result = false;
+        boolean rtFreed = false;
+
+        PrinterSession.logDebug("graPhicPrint::FreeBmpMemroy invoke");
+
+        if (null != rtBitmap) {
+            rtBitmap.recycle();
+            rtBitmap = null;
+            rtFreed = true;
+            PrinterSession.logDebug("graPhicPrint::FreeBmpMemroy rt_bmpOrg success");
+        }
+
+        if (null != backBitmap) {
+            backBitmap.recycle();
+            backBitmap = null;
+            result = rtFreed;
+            PrinterSession.logDebug("graPhicPrint::FreeBmpMemroy bk_bmp success");
+        }
+
+        System.gc();
+
+        return result;
+    }
+
+    /**
+     * Build print data from buffer
+     *
+     * @return byte [], buffer data, or null if there is no bitmap
+     */
+    public byte[] buildPrintData() {
+        byte[] dataBuf = null;
+        int h = 0;
+        int w = 0;
+        int i = 0;
+        int j = 0;
+        int rgb = 0;
+        int r = 0;
+        int g = 0;
+        int b = 0;
+        int gray = 0;
+        int value = 0;
+        int systemFontWidth = 24;
+        int systemFontWordSpacing = 0;
+        int rows24bit = 0;
+        int remainWidth = 0;
+
+        this.applyMatrix();
+
+        if (null == backBitmap) {
+            return dataBuf;
+        }
+
+        int bitmapHeight = backBitmap.getHeight();
+        int bitmapWidth = backBitmap.getWidth();
+        rows24bit = (bitmapHeight + (systemFontWidth - 1)) / systemFontWidth;
+
+        // 1 - dark dot, 0 - light dot; rows below the bitmap stay 0
+        int[][] data01 = new int[rows24bit * 24][bitmapWidth];
+        for (w = 0; w < bitmapWidth; w++) {
+            for (h = 0; h < bitmapHeight; h++) {
+                value = 0;
+
+                rgb = (int) backBitmap.getPixel(w, h);
+
+                r = (rgb & 0xff0000) >> 16;
+                g = (rgb & 0xff00) >> 8;
+                b = (rgb & 0xff);
+                gray = (int) ((double) r * 0.3 + (double) g * 0.59 + (double) b * 0.11);
+
+                if (gray <= 95) {
+                    value = 1;
+                }
+
+                data01[h][w] = value;
+            }
+
+        }
+
+        ArrayList<byte[]> tmpLst = new ArrayList<byte[]>();
+
+        byte[] enter = new byte[]{0xa};
+        byte[] escApNoSpacing = new byte[]{0x1b, 0x32};
+        byte[] escApPrintImg = null;
+        int rasterWidth = bitmapWidth;
+        int rowsN = 3;
+        int[] arrayRowsLen = new int[]{rowsN, rasterWidth};
+        int printDataLen = rowsN;
+        byte[][] grayBuf = (byte[][]) Array.newInstance(byte.class, arrayRowsLen);
+        byte[] dataFlat = null;
+
+        tmpLst.add(new byte[]{});
+
+        for (h = 0; h < rows24bit; ++h) {
+            for (w = 0; w < rasterWidth; ++w) {
+                grayBuf[0][w] = this.packBits(
+                        data01[h * 24 + 0][w],
+                        data01[h * 24 + 1][w],
+                        data01[h * 24 + 2][w],
+                        data01[h * 24 + 3][w],
+                        data01[h * 24 + 4][w],
+                        data01[h * 24 + 5][w],
+                        data01[h * 24 + 6][w],
+                        data01[h * 24 + 7][w]);
+
+                grayBuf[1][w] = this.packBits(
+                        data01[h * 24 + 8][w],
+                        data01[h * 24 + 9][w],
+                        data01[h * 24 + 10][w],
+                        data01[h * 24 + 11][w],
+                        data01[h * 24 + 12][w],
+                        data01[h * 24 + 13][w],
+                        data01[h * 24 + 14][w],
+                        data01[h * 24 + 15][w]);
+
+                grayBuf[2][w] = this.packBits(
+                        data01[h * 24 + 16][w],
+                        data01[h * 24 + 17][w],
+                        data01[h * 24 + 18][w],
+                        data01[h * 24 + 19][w],
+                        data01[h * 24 + 20][w],
+                        data01[h * 24 + 21][w],
+                        data01[h * 24 + 22][w],
+                        data01[h * 24 + 23][w]);
+            }
+
+            systemFontWordSpacing = this.countBlankColumns(grayBuf, rowsN, rasterWidth);
+            remainWidth = rasterWidth - systemFontWordSpacing;
+            if (0 == remainWidth) {
+                tmpLst.add(new byte[]{});
+                printDataLen += rowsN;
+                continue;
+            }
+
+            escApPrintImg = new byte[]{(byte) '\033', (byte) '*', (byte) 33, (byte) (remainWidth % 0x100), (byte) (remainWidth / 0x100)};
+            dataFlat = this.flattenColumns(grayBuf, rowsN, remainWidth);
+            if (null == dataFlat) {
+                continue;
+            }
+
+            tmpLst.add(escApPrintImg);
+            tmpLst.add(dataFlat);
+            tmpLst.add(enter);
+
+            printDataLen += (5 + dataFlat.length + 1);
+        }
+
+        tmpLst.add(escApNoSpacing);
+        printDataLen += 2;
+
+        dataBuf = new byte[printDataLen];
+        i = 0;
+        for (byte[] tmp : tmpLst) {
+            for (j = 0; j < tmp.length; ++j) {
+                dataBuf[i++] = tmp[j];
+            }
+        }
+
+        return dataBuf;
+    }
+
+}

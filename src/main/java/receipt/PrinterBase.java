@@ -1,0 +1,49 @@
+package receipt;
+
+import bluetooth.BluetoothConnection;
+import bluetooth.Connection;
+import printer.Printer;
+import printer.PrinterFactory;
+import printer.PrinterLanguage;
+import printer.PrinterRegistry;
+import printing.PrintBitmapCallback;
+
+/**
+ * General purpose interface to CPCL printer
+ * @see ReceiptPrinter
+ * 
+ *
+ */
+public abstract class PrinterBase extends PrintBitmapCallback {
+
+	Connection printerConnection;
+	Printer printer;
+	String[] lines = new String[99];
+
+	/**
+	 * Any failure in connect, register, setup or create returns null. printerConnection may still
+	 * hold an opened link, so callers must still call closeQuietly.
+	 */
+	Printer createPrinter(String address) {
+		try {
+			printerConnection = new BluetoothConnection(address);
+			printerConnection.connect();
+			PrinterRegistry.register("device.languages", "cpcl",
+					printerConnection);
+			PrinterRegistry.setup("device.languages", printerConnection);
+			printer = PrinterFactory.create(PrinterLanguage.CPCL, printerConnection);
+		} catch (Exception e) {
+			printer = null;
+		}
+		return printer;
+	}
+
+	/**
+	 * Safe when createPrinter never ran, and it also closes a link left open by a failed setup.
+	 */
+	void closeQuietly() {
+		if (printerConnection != null)
+			printerConnection.close();
+	}
+
+}
