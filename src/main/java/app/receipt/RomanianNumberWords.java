@@ -64,7 +64,7 @@ public class RomanianNumberWords implements Serializable {
     public void setVatNumber(String vatNumber) {
         this.vatNumber = vatNumber;
     }
-    public void setPoint(String point) {
+    public void setNote(String point) {
         this.point = point;
     }
 
@@ -107,7 +107,7 @@ public class RomanianNumberWords implements Serializable {
     public void setReference(String reference) {
         this.reference = reference;
     }
-    public void setCtype(String ctype) {
+    public void setType(String ctype) {
         this.ctype = ctype;
     }
     public void setName(String name) {
@@ -149,7 +149,7 @@ public class RomanianNumberWords implements Serializable {
 
         return vatNumber;
     }
-    public String getPoint() {
+    public String getNote() {
         return point;
     }
     public String getAccount() {
@@ -192,7 +192,7 @@ public class RomanianNumberWords implements Serializable {
     public String getRemark() {
         return remark;
     }
-    public String getCtype() {
+    public String getType() {
         return ctype;
     }
     public String getSymbol() {
