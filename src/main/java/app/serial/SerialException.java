@@ -1,0 +1,9 @@
+package app.serial;
+
+public class SerialException extends DeviceException
+{
+    public SerialException(final String message)
+    {
+        super(message);
+    }
+}

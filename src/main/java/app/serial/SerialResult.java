@@ -1,0 +1,9 @@
+package app.serial;
+
+public class SerialResult extends Response
+{
+    public SerialResult(final int size)
+    {
+        super(size);
+    }
+}

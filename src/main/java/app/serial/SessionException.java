@@ -1,0 +1,9 @@
+package app.serial;
+
+public class SessionException extends DeviceException
+{
+    public SessionException(final String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package app.serial;
+
+public class SessionResult extends Response
+{
+    public SessionResult(final int size)
+    {
+        super(size);
+    }
+}
