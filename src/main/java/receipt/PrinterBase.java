@@ -10,7 +10,7 @@ import printing.PrintBitmapCallback;
 
 /**
  * General purpose interface to CPCL printer
- * @see ReceiptPrinter
+ * @see ReceiptPrintJob
  * 
  *
  */

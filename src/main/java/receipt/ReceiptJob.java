@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * CPCL receipt printer with some hard-coded receipt content
- * @see ReceiptPrinter
+ * @see ReceiptPrintJob
  *
  */
 public class ReceiptJob extends InvoicePrinter {

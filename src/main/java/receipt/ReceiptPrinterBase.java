@@ -10,7 +10,7 @@ import printing.StringUtils;
 
 /**
  * CPCL receipt printer with some hard-coded receipt content
- * @see ReceiptPrinter
+ * @see ReceiptPrintJob
  * 
  *
  */

@@ -1,6 +1,5 @@
 package app.image;
 
-import bluetooth.ConnectionException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -84,15 +83,7 @@ public class RunLengthHexOutputStream extends BufferedBlockStream
 
     private void flushRun() throws IOException
     {
-        try
-        {
-            writeRun();
-        }
-        catch (ConnectionException e)
-        {
-            // Only the message of the ConnectionException is kept.
-            throw new IOException(e.getMessage());
-        }
+        writeRun();
     }
 
     /**

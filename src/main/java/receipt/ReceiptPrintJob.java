@@ -10,7 +10,7 @@ import app.receipt.ReceiptData;
  * @see ReceiptJob
  *
  */
-public class ReceiptPrinter extends ReceiptPrinterBase {
+public class ReceiptPrintJob extends ReceiptPrinterBase {
 
 	/**
 	 * Prints the receipt; the language argument is not used.

@@ -1,0 +1,8 @@
+package printer;
+
+/**
+ * The command languages a printer may speak.
+ */
+public enum PrinterLanguage {
+    CPCL
+}
