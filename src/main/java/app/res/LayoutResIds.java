@@ -1,5 +1,7 @@
 package app.res;
 
+import vk.androidprint.R;
+
 /**
  * Layout resource ids. The fields are mutable and not final, so callers read them at run time and
  * cannot use them as switch case labels.
@@ -39,4 +41,12 @@ public abstract class LayoutResIds
     public static int layoutIdX = 2130903808;
     public static int layoutIdY = 2130903813;
     public static int layoutIdZ = 2130903814;
+    public static int overlayEnabledAttr = R.attr.elevationOverlayEnabled;
+    public static int surfaceColorAttr = R.attr.elevationSurfaceColor;
+    public static int overlayColorAttr = R.attr.elevationOverlayColor;
+    public static int backgroundColorAttr = R.attr.elevationBackgroundColor;
+    public static int interpolatorAttr = R.attr.motionInterpolator;
+    public static int shortestDurationAttr = R.attr.motionDurationShortest;
+    public static int shortDurationAttr = R.attr.motionDurationShort;
+    public static int mediumDurationAttr = R.attr.motionDurationMedium;
 }
