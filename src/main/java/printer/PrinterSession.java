@@ -5,7 +5,6 @@ import android.util.Log;
 
 import printer.escpos.BitmapPrinter;
 import printer.escpos.AsciiPrinter;
-import escpos.PrinterOutput;
 import printer2.BluetoothPrinter;
 import printer2.WifiPrinter;
 
@@ -24,8 +23,6 @@ public class PrinterSession {
     private boolean pageActive;
     private BluetoothPrinter localConnection;
     private BitmapPrinter rasterizer;
-
-    private PrinterOutput printerOutput = new PrinterOutput();
 
     public PrinterSession() {
         logDebug("regoPrinter");
@@ -95,7 +92,7 @@ public class PrinterSession {
         // The local connection is tested first, so an id equal to its hash never reaches the
         // device list. The local path needs state 2; other states raise code 7.
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -120,7 +117,7 @@ public class PrinterSession {
     public boolean setAlignment(int id, boolean left, boolean center, boolean right, boolean doubleH, boolean doubleW) throws PrinterException {
         logDebug("ASCII_AlignType...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -143,7 +140,7 @@ public class PrinterSession {
     public boolean reset(int id) throws PrinterException {
         logDebug("ASCII_Reset...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -165,7 +162,7 @@ public class PrinterSession {
     public boolean sendString(int id, String data, String enc) throws PrinterException {
         logDebug("ASCII_SendString...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -191,7 +188,7 @@ public class PrinterSession {
         if (this.localConnection.hashCode() == id) {
             // For the local connection, true means it was in state 2 and closePort returned 1. A
             // list device is always closed and removed, and that branch returns true.
-            isClose = (this.localConnection.state == 2) && (this.localConnection.closePort() == 1);
+            isClose = (this.localConnection.status == 2) && (this.localConnection.closePort() == 1);
         } else {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
@@ -256,7 +253,7 @@ public class PrinterSession {
         logDebug("CON_FreePrintLib...");
         // Only the state changes. Later local calls then fail their state 2 check with code 7,
         // while ready stays as it was.
-        this.localConnection.state = 0;
+        this.localConnection.status = 0;
         return true;
     }
 
@@ -321,7 +318,7 @@ public class PrinterSession {
 
 
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
             // busy is set only by startPage. Without it nothing is sent and false is returned.
@@ -426,7 +423,7 @@ public class PrinterSession {
     public boolean startPage(int id, int reserveRasterH, int reserveRasterW) throws PrinterException {
         logDebug("CON_PageStart...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
             // In this branch a zero height leaves any earlier rasterizer in place, while the list
@@ -462,7 +459,7 @@ public class PrinterSession {
         boolean os;
 
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
             int rest = 0;
@@ -504,7 +501,7 @@ public class PrinterSession {
 
         if (this.localConnection.hashCode() == id) {
             // The local path needs both state 2 and an open page.
-            if ((this.localConnection.state != 2) || (!this.localConnection.busy)) {
+            if ((this.localConnection.status != 2) || (!this.localConnection.busy)) {
                 throw new PrinterException(7);
             }
         } else {
@@ -526,7 +523,7 @@ public class PrinterSession {
         logDebug("DRAW_Picture...");
 
         if (this.localConnection.hashCode() == id) {
-            if ((this.localConnection.state != 2) || (!this.localConnection.busy)) {
+            if ((this.localConnection.status != 2) || (!this.localConnection.busy)) {
                 throw new PrinterException(7);
             }
         } else {
@@ -547,7 +544,7 @@ public class PrinterSession {
         logDebug("DRAW_Text...");
 
         if (this.localConnection.hashCode() == id) {
-            if ((this.localConnection.state != 2) || (!this.localConnection.busy)) {
+            if ((this.localConnection.status != 2) || (!this.localConnection.busy)) {
                 throw new PrinterException(7);
             }
         } else {

@@ -2,10 +2,12 @@ package printer2;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Iterator;
 
 import printer.PrinterSession;
@@ -359,6 +361,26 @@ public class WifiPrinter extends PrinterConnection {
 	public boolean startPage() {
 		this.status = 1;
 		return true;
+	}
+
+	/**
+	 * The Wi-Fi side is ready when the machine has a network interface that is up; status becomes
+	 * 1 then, otherwise 0.
+	 */
+	public boolean initAdapter() {
+		int n = 0;
+		try {
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+			while (interfaces != null && interfaces.hasMoreElements()) {
+				if (interfaces.nextElement().isUp()) {
+					n = 1;
+				}
+			}
+		} catch (SocketException e) {
+			PrinterSession.logDebug("wifiOperation:initAdapter error: " + e.getMessage());
+		}
+		this.status = n;
+		return n != 0;
 	}
 
 	/**

@@ -111,100 +111,100 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                     printer.reset(handle);
                     // These are the base flags. Later calls override single flags only for a block
                     // and then return to the field values.
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
                     printer.setPrintSpeed(handle, PrinterSession.PrintSpeed._PS_SPEED_1);
 
                     // The title is printed with the first three flags forced to true.
-                    printer.setAlignment(handle, true, true, true, _inverted, _cut);
+                    printer.setAlignment(handle, true, true, true, inverted, cut);
                     printer.feedLines(handle, 100);
-                    printer.sendString(handle, lines[0], _charset);
+                    printer.sendString(handle, lines[0], charset);
                     printer.feedLines(handle, 180);
 
-                    printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                    printer.sendString(handle, lines[1], _charset);
+                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.sendString(handle, lines[1], charset);
                     printer.feedLines(handle, 60);
-                    printer.sendString(handle, lines[2], _charset);
+                    printer.sendString(handle, lines[2], charset);
                     printer.feedLines(handle, 100);
 
-                    printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                    printer.sendString(handle, lines[3], _charset);
+                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.sendString(handle, lines[3], charset);
                     printer.feedLines(handle, 60);
                     // The last flag stays true for the following lines until the call before the
                     // client block switches it back.
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, true);
-                    printer.sendString(handle, lines[4], _charset);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                    printer.sendString(handle, lines[4], charset);
                     printer.feedLines(handle, 60);
 
-                    printer.sendString(handle, lines[5], _charset);
+                    printer.sendString(handle, lines[5], charset);
                     printer.feedLines(handle, 60);
 
-                    printer.sendString(handle, lines[6], _charset);
+                    printer.sendString(handle, lines[6], charset);
                     printer.feedLines(handle, 60);
 
                     // Optional fields are skipped when blank after trimming or when they are just
                     // "-". A null getter result throws here, which ends all remaining copies
                     // through the general catch.
                     if (!(companyInfo.getCompany().trim().equalsIgnoreCase("") || companyInfo.getCompany().trim().equalsIgnoreCase("-"))) {
-                        printer.sendString(handle, lines[7], _charset);
+                        printer.sendString(handle, lines[7], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     if (!(companyInfo.getVatNumber().trim().equalsIgnoreCase("") || companyInfo.getVatNumber().trim().equalsIgnoreCase("-"))) {
-                        printer.sendString(handle, lines[8], _charset);
+                        printer.sendString(handle, lines[8], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     if (!(companyInfo.getBankName().trim().equalsIgnoreCase("") || companyInfo.getBankName().trim().equalsIgnoreCase("-"))) {
-                        printer.sendString(handle, lines[9], _charset);
+                        printer.sendString(handle, lines[9], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     if (!(companyInfo.getAccount().trim().equalsIgnoreCase("") || companyInfo.getAccount().trim().equalsIgnoreCase("-"))) {
-                        printer.sendString(handle, lines[28], _charset);
+                        printer.sendString(handle, lines[28], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     if (!(companyInfo.getSeries().trim().equalsIgnoreCase("") || companyInfo.getSeries().trim().equalsIgnoreCase("-"))) {
-                        printer.sendString(handle, lines[29], _charset);
+                        printer.sendString(handle, lines[29], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     printer.feedLines(handle, 40);
-                    printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                    printer.sendString(handle, lines[10], _charset);
+                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.sendString(handle, lines[10], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, true);
-                    printer.sendString(handle, lines[11], _charset);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                    printer.sendString(handle, lines[11], charset);
                     printer.feedLines(handle, 60);
-                    printer.sendString(handle, lines[12], _charset);
+                    printer.sendString(handle, lines[12], charset);
                     printer.feedLines(handle, 60);
-                    printer.sendString(handle, lines[13], _charset);
+                    printer.sendString(handle, lines[13], charset);
                     printer.feedLines(handle, 60);
 
                     if (!(companyInfo.getFax().trim().equalsIgnoreCase("") || companyInfo.getFax().trim().equalsIgnoreCase("-")))
                     {
-                        printer.sendString(handle, lines[14], _charset);
+                        printer.sendString(handle, lines[14], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     if (!(companyInfo.getWebsite().trim().equalsIgnoreCase("") || companyInfo.getWebsite().trim().equalsIgnoreCase("-")))
                     {
-                        printer.sendString(handle, lines[15], _charset);
+                        printer.sendString(handle, lines[15], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     if (!(companyInfo.getRegistry().trim().equalsIgnoreCase("") || companyInfo.getRegistry().trim().equalsIgnoreCase("-")))
                     {
-                        printer.sendString(handle, lines[16], _charset);
+                        printer.sendString(handle, lines[16], charset);
                         printer.feedLines(handle, 60);
                     }
 
                     printer.feedLines(handle, 40);
-                    printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                    printer.sendString(handle, lines[17], _charset);
+                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.sendString(handle, lines[17], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
-                    printer.sendString(handle, lines[18], _charset);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.sendString(handle, lines[18], charset);
                     printer.feedLines(handle, 60);
 
                     // A null list prints no rows, and the totals still follow. An element that is
@@ -229,57 +229,57 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
 
                             // The row number is padded to 4 columns, for example "1." becomes "1.
                             // ", and the description follows it.
-                            printer.sendString(handle, StringUtils.padRight(index, 4, " ") + what, _charset);
+                            printer.sendString(handle, StringUtils.padRight(index, 4, " ") + what, charset);
                             printer.feedLines(handle, 60);
 
                             // The column header is repeated above every item.
-                            printer.sendString(handle, lines[19], _charset);
+                            printer.sendString(handle, lines[19], charset);
                             printer.feedLines(handle, 20);
                             // The widths add up to the 48-column separator: 1+4+1+17+1+14+9+1 =
                             // 48.
-                            printer.sendString(handle, "|" + StringUtils.padRight(uom, 4, " ") + " " + StringUtils.padLeft(price, 17, " ") + " " + StringUtils.padLeft(value, 14, " ") + "         |", _charset);
+                            printer.sendString(handle, "|" + StringUtils.padRight(uom, 4, " ") + " " + StringUtils.padLeft(price, 17, " ") + " " + StringUtils.padLeft(value, 14, " ") + "         |", charset);
                             printer.feedLines(handle, 20);
                             // The widths again add up to 48: 1+13+1+12+1+19+1.
-                            printer.sendString(handle, "|" + StringUtils.padLeft(qty, 13, " ") + " " + StringUtils.padLeft(vatr, 12, " ") + " " + StringUtils.padLeft(vatv, 19, " ") + "|", _charset);
+                            printer.sendString(handle, "|" + StringUtils.padLeft(qty, 13, " ") + " " + StringUtils.padLeft(vatr, 12, " ") + " " + StringUtils.padLeft(vatv, 19, " ") + "|", charset);
                             printer.feedLines(handle, 20);
                             printer.feedLines(handle, 5);
 
                             // Only the VAT label is printed with the last flag set. The next call
                             // clears it before the separator.
-                            printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, true);
-                            printer.sendString(handle, " (" + item.getVatLabel() + ")", _charset);
+                            printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                            printer.sendString(handle, " (" + item.getVatLabel() + ")", charset);
 
                             printer.feedLines(handle, 20);
-                            printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
-                            printer.sendString(handle, lines[18], _charset);
+                            printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                            printer.sendString(handle, lines[18], charset);
                             printer.feedLines(handle, 60);
                         }
                     }
                     printer.feedLines(handle, 5);
 
-                    printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                    printer.sendString(handle, lines[21], _charset);
+                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.sendString(handle, lines[21], charset);
                     printer.feedLines(handle, 60);
-                    printer.sendString(handle, lines[22], _charset);
+                    printer.sendString(handle, lines[22], charset);
                     printer.feedLines(handle, 60);
-                    printer.sendString(handle, lines[23], _charset);
+                    printer.sendString(handle, lines[23], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
-                    printer.sendString(handle, lines[18], _charset);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.sendString(handle, lines[18], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                    printer.sendString(handle, lines[24], _charset);
+                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.sendString(handle, lines[24], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
-                    printer.sendString(handle, lines[25], _charset);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.sendString(handle, lines[25], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                    printer.sendString(handle, lines[20], _charset);
+                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.sendString(handle, lines[20], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
-                    printer.sendString(handle, lines[26], _charset);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.sendString(handle, lines[26], charset);
                     printer.feedLines(handle, 60);
-                    printer.sendString(handle, lines[27], _charset);
+                    printer.sendString(handle, lines[27], charset);
                     printer.feedLines(handle, 80);
 
                     // Thread.sleep blocks the calling thread. Each copy always waits 1.5 s, and
@@ -288,7 +288,7 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
 
                     if (signature1 == null) {
                         // empty signature boxes for supplier and client
-                        if (printer.beginPage(handle, 576, 400)) {
+                        if (printer.startPage(handle, 576, 400)) {
                             printer.drawLine(handle, 0, 1, 575, 1, 3);
                             printer.drawLine(handle, 0, 1, 0, 200, 3);
                             printer.drawLine(handle, 575, 1, 575, 200, 3);
@@ -298,7 +298,7 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                             printer.drawText(handle, 20, 50, "furnizor", 20);
                             printer.drawText(handle, 300, 20, "semnatura/stampila", 20);
                             printer.drawText(handle, 300, 50, "client", 20);
-                            printer.printPage(handle, false, false, 0);
+                            printer.endPage(handle, false, false, 0);
                         }
                     } else {
                         try {
@@ -306,10 +306,10 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                             // speed stays in effect for the receipt text until the reset at the
                             // end of the copy.
                             printer.reset(handle);
-                            printer.beginPage(handle, 576, 400);
+                            printer.startPage(handle, 576, 400);
                             printer.setPrintSpeed(handle, PrinterSession.PrintSpeed._PS_SPEED_9);
-                            printer.drawBitmap(handle, signature1, 0, 0);
-                            printer.printPage(handle, false, false, 0);
+                            printer.drawPicture(handle, signature1, 0, 0);
+                            printer.endPage(handle, false, false, 0);
                         } catch (Exception ex1) {
                             // A failed signature image is only reported. Printing goes on with the
                             // receipt and the next copies.
@@ -323,100 +323,100 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
 
                         // The receipt repeats the invoice layout, including the forced title flags
                         // and the same skip rule for blank or "-" fields.
-                        printer.setAlignment(handle, true, true, true, _inverted, _cut);
+                        printer.setAlignment(handle, true, true, true, inverted, cut);
                         printer.feedLines(handle, 100);
-                        printer.sendString(handle, secondLines[0], _charset);
+                        printer.sendString(handle, secondLines[0], charset);
                         printer.feedLines(handle, 180);
 
-                        printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                        printer.sendString(handle, secondLines[1], _charset);
+                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.sendString(handle, secondLines[1], charset);
                         printer.feedLines(handle, 60);
-                        printer.sendString(handle, secondLines[2], _charset);
+                        printer.sendString(handle, secondLines[2], charset);
                         printer.feedLines(handle, 100);
 
-                        printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                        printer.sendString(handle, secondLines[3], _charset);
+                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.sendString(handle, secondLines[3], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, true);
-                        printer.sendString(handle, secondLines[4], _charset);
-                        printer.feedLines(handle, 60);
-
-                        printer.sendString(handle, secondLines[5], _charset);
+                        printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                        printer.sendString(handle, secondLines[4], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.sendString(handle, secondLines[6], _charset);
+                        printer.sendString(handle, secondLines[5], charset);
+                        printer.feedLines(handle, 60);
+
+                        printer.sendString(handle, secondLines[6], charset);
                         printer.feedLines(handle, 60);
 
                         // The receipt reuses the invoice conditions, so a field left out of the
                         // invoice is also left out of the receipt.
                         if (!(companyInfo.getCompany().trim().equalsIgnoreCase("") || companyInfo.getCompany().trim().equalsIgnoreCase("-"))) {
-                            printer.sendString(handle, secondLines[7], _charset);
+                            printer.sendString(handle, secondLines[7], charset);
                             printer.feedLines(handle, 60);
                         }
 
                         printer.feedLines(handle, 40);
-                        printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                        printer.sendString(handle, secondLines[10], _charset);
+                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.sendString(handle, secondLines[10], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, true);
-                        printer.sendString(handle, secondLines[11], _charset);
+                        printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                        printer.sendString(handle, secondLines[11], charset);
                         printer.feedLines(handle, 60);
-                        printer.sendString(handle, secondLines[12], _charset);
+                        printer.sendString(handle, secondLines[12], charset);
                         printer.feedLines(handle, 60);
-                        printer.sendString(handle, secondLines[13], _charset);
+                        printer.sendString(handle, secondLines[13], charset);
                         printer.feedLines(handle, 60);
 
                         if (!(companyInfo.getFax().trim().equalsIgnoreCase("") || companyInfo.getFax().trim().equalsIgnoreCase("-"))) {
-                            printer.sendString(handle, secondLines[14], _charset);
+                            printer.sendString(handle, secondLines[14], charset);
                             printer.feedLines(handle, 60);
                         }
 
                         printer.feedLines(handle, 40);
-                        printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
-                        printer.sendString(handle, secondLines[18], _charset);
+                        printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                        printer.sendString(handle, secondLines[18], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.setAlignment(handle, _emphasized, _wide, true, _inverted, _cut);
-                        printer.sendString(handle, secondLines[19], _charset);
+                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.sendString(handle, secondLines[19], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
-                        printer.sendString(handle, secondLines[20], _charset);
+                        printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                        printer.sendString(handle, secondLines[20], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.sendString(handle, secondLines[21], _charset);
+                        printer.sendString(handle, secondLines[21], charset);
                         printer.feedLines(handle, 60);
 
                         // The separator is printed a second time to close the amount block.
-                        printer.sendString(handle, secondLines[18], _charset);
+                        printer.sendString(handle, secondLines[18], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.sendString(handle, secondLines[26], _charset);
+                        printer.sendString(handle, secondLines[26], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.sendString(handle, secondLines[22], _charset);
+                        printer.sendString(handle, secondLines[22], charset);
                         printer.feedLines(handle, 60);
 
                         Thread.sleep(500);
 
                         if (signature2 == null) {
                             // empty signature box for the cashier
-                            if (printer.beginPage(handle, 576, 400)) {
+                            if (printer.startPage(handle, 576, 400)) {
                                 printer.drawLine(handle, 0, 1, 575, 1, 3);
                                 printer.drawLine(handle, 0, 1, 0, 200, 3);
                                 printer.drawLine(handle, 575, 1, 575, 200, 3);
                                 printer.drawLine(handle, 0, 200, 575, 200, 3);
                                 printer.drawText(handle, 20, 20, "semnatura/stampila", 20);
                                 printer.drawText(handle, 20, 50, "incasator", 20);
-                                printer.printPage(handle, false, false, 0);
+                                printer.endPage(handle, false, false, 0);
                             }
                         } else {
                             try {
                                 printer.reset(handle);
-                                printer.beginPage(handle, 576, 400);
+                                printer.startPage(handle, 576, 400);
                                 printer.setPrintSpeed(handle, PrinterSession.PrintSpeed._PS_SPEED_9);
-                                printer.drawBitmap(handle, signature2, 0, 0);
-                                printer.printPage(handle, false, false, 0);
+                                printer.drawPicture(handle, signature2, 0, 0);
+                                printer.endPage(handle, false, false, 0);
                             } catch (Exception ex2) {
                                 // As with the invoice stamp, the error is reported and the copy
                                 // continues.
@@ -431,7 +431,7 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                     // starts from the same state, whichever signature path ran.
                     printer.reset(handle);
 
-                    printer.setAlignment(handle, _emphasized, _wide, _tall, _inverted, _cut);
+                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
                     printer.setPrintSpeed(handle, PrinterSession.PrintSpeed._PS_SPEED_1);
                     printer.feedLines(handle, 60);
 

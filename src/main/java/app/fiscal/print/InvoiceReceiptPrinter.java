@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * printer session. Errors are reported through handler and not rethrown, so the library is freed
  * whether or not printing succeeded.
  */
-abstract class InvoiceReceiptPrinter extends BasePrinter {
+abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
     void printInvoiceAndReceipt(Context context, Handler handler, String printerAddress, int copies,
                                 RomanianNumberWords romanianNumberWords,
                                 ArrayList<InvoiceItem> invoiceItems,
@@ -103,7 +103,7 @@ abstract class InvoiceReceiptPrinter extends BasePrinter {
                 if (handle != 0) {
                     printer.reset(handle);
                     printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
-                    printer.setSpeed(handle, PrintSpeed._PS_SPEED_1);
+                    printer.setPrintSpeed(handle, PrintSpeed._PS_SPEED_1);
                     // The title uses the first three flags forced on. The following calls pass the
                     // field values back in.
                     printer.setAlignment(handle, true, true, true, inverted, cut);
@@ -277,7 +277,7 @@ abstract class InvoiceReceiptPrinter extends BasePrinter {
                             // before the receipt text and again at the end of the copy.
                             printer.reset(handle);
                             printer.startPage(handle, 576, 400);
-                            printer.setSpeed(handle, PrintSpeed._PS_SPEED_9);
+                            printer.setPrintSpeed(handle, PrintSpeed._PS_SPEED_9);
 
                             printer.drawPicture(handle, stampBitmap, 0, 0);
 
@@ -372,7 +372,7 @@ abstract class InvoiceReceiptPrinter extends BasePrinter {
                             try {
                                 printer.reset(handle);
                                 printer.startPage(handle, 576, 400);
-                                printer.setSpeed(handle, PrintSpeed._PS_SPEED_9);
+                                printer.setPrintSpeed(handle, PrintSpeed._PS_SPEED_9);
 
                                 printer.drawPicture(handle, secondaryStampBitmap, 0, 0);
 
@@ -389,7 +389,7 @@ abstract class InvoiceReceiptPrinter extends BasePrinter {
                     // holds whichever stamp branch ran.
                     printer.reset(handle);
                     printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
-                    printer.setSpeed(handle, PrintSpeed._PS_SPEED_1);
+                    printer.setPrintSpeed(handle, PrintSpeed._PS_SPEED_1);
                     printer.feedLines(handle, 60);
                     Thread.sleep(500);
                 }
