@@ -103,11 +103,7 @@ public class PrinterSession {
             if (wfd == null) {
                 throw new PrinterException(6);
             }
-            // List devices accept data only between startPage and endPage; otherwise code 10 is
-            // raised.
-            if (!wfd.printing) {
-                throw new PrinterException(10);
-            }
+            // Text is queued into the list device's page and goes out with the next endPage.
             wfd.addPageData(this.commandEncoder.feedLines(numOfLines));
         }
 
@@ -127,9 +123,6 @@ public class PrinterSession {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
                 throw new PrinterException(6);
-            }
-            if (!wfd.printing) {
-                throw new PrinterException(10);
             }
             wfd.addPageData(this.commandEncoder.formatString(left, center, right, doubleH, doubleW));
         }
@@ -151,9 +144,6 @@ public class PrinterSession {
             if (wfd == null) {
                 throw new PrinterException(6);
             }
-            if (!wfd.printing) {
-                throw new PrinterException(10);
-            }
             wfd.addPageData(this.commandEncoder.reset());
         }
         return true;
@@ -172,9 +162,6 @@ public class PrinterSession {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
                 throw new PrinterException(6);
-            }
-            if (!wfd.printing) {
-                throw new PrinterException(10);
             }
             wfd.addPageData(this.commandEncoder.encodeText(data, enc));
         }
@@ -401,17 +388,19 @@ public class PrinterSession {
 
             }
 
-            // Nothing reaches the device until sendPage. 0 means success, 1 raises code 6 and 2
-            // raises code 8. Any other result returns false.
+            // Nothing reaches the device until sendPage. 0 means success and clears the sent page,
+            // 1 raises code 6, 2 and 4 (out of paper) raise code 8. Any other result returns false.
             int rest = wfd.sendPage();
             switch (rest) {
                 case 0:
+                    wfd.reset();
                     success = true;
                     break;
                 case 1:
                     logDebug("CON_PageEnd=>sendPage network error, will thorw exception");
                     throw new PrinterException(6);
                 case 2:
+                case 4:
                     logDebug("CON_PageEnd=>sendPage print status error, will thorw exception");
                     throw new PrinterException(8);
             }

@@ -591,6 +591,7 @@ public class WifiPrinter extends PrinterConnection {
 			}
 		}
 		buildPageHeader(totalPackets);
+		writeBytes(this.pageHeader);
 		writeBytes(this.flushCmd);
 		readResponse(this.response);
 

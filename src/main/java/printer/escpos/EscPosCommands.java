@@ -177,7 +177,8 @@ public abstract class EscPosCommands {
      * @return byte[] formatting bytes
      */
     public static byte[] buildFormat(boolean doubleWidth, boolean doubleHeight, boolean bold, boolean underline, boolean fontB) {
-        byte[] formats = new byte[]{};
+        // ESC ! n, then GS ! n
+        byte[] formats = new byte[]{0x1B, 0x21, 0x00, 0x1D, 0x21, 0x00};
 
         if (doubleWidth) {
             formats[2] = (byte) (formats[2] | 0x20);
