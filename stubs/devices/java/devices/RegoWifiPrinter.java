@@ -35,12 +35,14 @@ public class RegoWifiPrinter implements Closeable {
     public volatile int dropAt = -1;
 
     private final ServerSocket server;
+    private final Thread thread;
+    private volatile Socket link;
     private final ByteArrayOutputStream page = new ByteArrayOutputStream();
     private int held;
 
     public RegoWifiPrinter(int port) throws IOException {
         server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(this::accept, "REGO Wi-Fi printer");
+        thread = new Thread(this::accept, "REGO Wi-Fi printer");
         thread.setDaemon(true);
         thread.start();
     }
@@ -53,11 +55,21 @@ public class RegoWifiPrinter implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        if (link != null) {
+            link.close();
+        }
+        try {
+            // The port refuses connections only once the accepting thread has let go of it.
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void accept() {
         while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
+                link = socket;
                 serve(socket, new DataInputStream(socket.getInputStream()), socket.getOutputStream());
             } catch (IOException closed) {
                 // The code closed the link, or the test closed the server.

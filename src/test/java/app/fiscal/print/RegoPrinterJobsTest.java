@@ -12,8 +12,8 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -86,10 +86,19 @@ public class RegoPrinterJobsTest {
         return items;
     }
 
-    private static Bitmap signature(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    private static Bitmap signature() {
+        Bitmap bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLACK);
         return bitmap;
+    }
+
+    private static ReceiptData receipt() {
+        ReceiptData receipt = new ReceiptData();
+        receipt.setSeries("TST-C-1");
+        receipt.setCity("S.C. Test S.R.L.");
+        receipt.setStreet("S.C. CLIENT S.R.L.");
+        receipt.setAmount(297.5f);
+        return receipt;
     }
 
     private String lastToast() {
@@ -97,27 +106,94 @@ public class RegoPrinterJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void invoiceLayout2OnBluetoothWithReceiptPartAndSignatureBoxes() throws Exception {
-        new InvoicePrinter().printMixed(context, handler, MAC, 2, 1, invoice(), items(),
-                null, null, true, "3", "2", "0");
-        bluetooth.awaitIdle();
-
-        List<String> printed = bluetooth.printed;
-        System.out.println(printed);
+    /** The invoice's title, item rows, totals and pages, in print order, and the last toast. */
+    private void assertInvoice(List<String> printed, String priceRow, String quantityRow,
+            boolean receiptPart, String page) {
+        assertEquals("[bold tall wide]      FACTURA FISCALA", printed.get(0));
+        int rows = printed.indexOf(priceRow);
+        assertEquals(quantityRow, printed.get(rows + 1));
+        int total = printed.indexOf("[bold]           Total de plata: 297.50 LEI");
+        assertTrue(rows > 0 && total > rows && printed.indexOf(page) > total);
+        assertEquals(receiptPart, printed.contains("[bold tall wide]     CHITANTA"));
+        assertEquals(receiptPart ? 2 : 1, Collections.frequency(printed, page));
         assertEquals("OK. Printing ...", lastToast());
     }
 
     @Test
-    public void invoiceLayout1OnWifiWithSignatures() throws Exception {
-        long t0 = System.currentTimeMillis();
-        new InvoicePrinter().printMixed(context, handler, wifi.address(), 1, 1, invoice(), items(),
-                signature(200, 100), signature(300, 50), true, "3", "2", "0");
+    public void invoiceLayout2OnBluetoothWithReceiptPart() throws Exception {
+        new InvoicePrinter().printMixed(context, handler, MAC, 2, 1, invoice(), items(),
+                null, null, true, "3", "2", "0");
+        bluetooth.awaitIdle();
+        assertInvoice(bluetooth.printed, "[] |buc             119.00         250.00         |",
+                "[] |        2.500           19               47.50|", true, "page 576x408");
+    }
 
-        System.out.println("TIME " + (System.currentTimeMillis() - t0));
-        List<String> printed = wifi.printer.printed;
-        System.out.println(printed);
-        System.out.println(wifi.packets);
+    @Test
+    public void invoiceLayout2OnWifiWithSignature() throws Exception {
+        new InvoicePrinter().printMixed(context, handler, wifi.address(), 2, 1, invoice(), items(),
+                signature(), signature(), false, "1", "0", "1");
+        assertInvoice(wifi.printer.printed, "[] |buc                119         250.00         |",
+                "[] |          2.5         19.0               47.50|", false, "page 576x408");
+    }
+
+    @Test
+    public void invoiceLayout1OnWifi() throws Exception {
+        new InvoicePrinter().printMixed(context, handler, wifi.address(), 1, 1, invoice(), items(),
+                null, null, false, "3", "2", "0");
+        assertInvoice(wifi.printer.printed, "[] |buc             119.00         250.00         |",
+                "[] |        2.500           19               47.50|", false, "page 576x408");
+    }
+
+    @Test
+    public void invoiceLayout1OnBluetoothWithSignaturesAndReceiptPart() throws Exception {
+        new InvoicePrinter().printMixed(context, handler, MAC, 1, 1, invoice(), items(),
+                signature(), signature(), true, "1", "0", "1");
+        bluetooth.awaitIdle();
+        assertInvoice(bluetooth.printed, "[] |buc                119         250.00         |",
+                "[] |          2.5         19.0               47.50|", true, "page 576x408");
+    }
+
+    private void assertReceipt(List<String> printed) {
+        assertEquals(List.of("[bold tall wide]     CHITANTA", "[bold] Serie chitanta: TST-C-1"),
+                printed.subList(0, 2));
+        int total = printed.indexOf("[bold] Suma: 297.50 LEI");
+        assertTrue(total > 0 && printed.indexOf("page 576x408") > total);
+        assertEquals(1, Collections.frequency(printed, "page 576x408"));
         assertEquals("OK. Printing ...", lastToast());
+    }
+
+    @Test
+    public void receiptOnBluetooth() throws Exception {
+        new ReceiptPrinter().printBitmap(context, handler, MAC, 0, 1, receipt(), null);
+        bluetooth.awaitIdle();
+        assertReceipt(bluetooth.printed);
+    }
+
+    @Test
+    public void receiptOnWifiWithSignature() throws Exception {
+        new ReceiptPrinter().printBitmap(context, handler, wifi.address(), 0, 1, receipt(), signature());
+        assertReceipt(wifi.printer.printed);
+    }
+
+    @Test
+    public void emptyPortOnlyShowsAToast() {
+        new ReceiptPrinter().printBitmap(context, handler, "", 0, 1, receipt(), null);
+        assertEquals("Error:port name empty", lastToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void wifiStatusErrorEndsInAToast() {
+        wifi.statusError = true;
+        new ReceiptPrinter().printBitmap(context, handler, wifi.address(), 0, 1, receipt(), null);
+        assertEquals("Unkmown error (e2) ... printer.PrinterException", lastToast());
+    }
+
+    @Test
+    public void hostThatDoesNotAnswerEndsInAToast() throws Exception {
+        String address = wifi.address();
+        wifi.close();
+        new ReceiptPrinter().printBitmap(context, handler, address, 0, 1, receipt(), null);
+        assertEquals("No paird devices or device name repeat", lastToast());
     }
 }
