@@ -33,9 +33,9 @@ public class RegoPrinter implements DeviceSockets.Device {
         decode(fromHost);
     }
 
-    /** Waits until the device has read and decoded all that the code has sent on the link. */
+    /** Waits (10 s at most) until the device has read and decoded all that the code has sent. */
     public void awaitIdle() throws Exception {
-        for (int quiet = 0; quiet < 2; ) {
+        for (int quiet = 0, tries = 0; quiet < 2 && tries < 1000; tries++) {
             Thread.sleep(10);
             quiet = link != null && waiting && link.available() == 0 ? quiet + 1 : 0;
         }
