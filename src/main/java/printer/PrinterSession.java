@@ -5,7 +5,6 @@ import android.util.Log;
 
 import printer.escpos.BitmapPrinter;
 import printer.escpos.AsciiPrinter;
-import escpos.PrinterOutput;
 import printer2.BluetoothPrinter;
 import printer2.WifiPrinter;
 
@@ -24,8 +23,6 @@ public class PrinterSession {
     private boolean pageActive;
     private BluetoothPrinter localConnection;
     private BitmapPrinter rasterizer;
-
-    private PrinterOutput printerOutput = new PrinterOutput();
 
     public PrinterSession() {
         logDebug("regoPrinter");
@@ -95,7 +92,7 @@ public class PrinterSession {
         // The local connection is tested first, so an id equal to its hash never reaches the
         // device list. The local path needs state 2; other states raise code 7.
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -106,11 +103,7 @@ public class PrinterSession {
             if (wfd == null) {
                 throw new PrinterException(6);
             }
-            // List devices accept data only between startPage and endPage; otherwise code 10 is
-            // raised.
-            if (!wfd.printing) {
-                throw new PrinterException(10);
-            }
+            // Text is queued into the list device's page and goes out with the next endPage.
             wfd.addPageData(this.commandEncoder.feedLines(numOfLines));
         }
 
@@ -120,7 +113,7 @@ public class PrinterSession {
     public boolean setAlignment(int id, boolean left, boolean center, boolean right, boolean doubleH, boolean doubleW) throws PrinterException {
         logDebug("ASCII_AlignType...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -131,9 +124,6 @@ public class PrinterSession {
             if (wfd == null) {
                 throw new PrinterException(6);
             }
-            if (!wfd.printing) {
-                throw new PrinterException(10);
-            }
             wfd.addPageData(this.commandEncoder.formatString(left, center, right, doubleH, doubleW));
         }
 
@@ -143,7 +133,7 @@ public class PrinterSession {
     public boolean reset(int id) throws PrinterException {
         logDebug("ASCII_Reset...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -154,9 +144,6 @@ public class PrinterSession {
             if (wfd == null) {
                 throw new PrinterException(6);
             }
-            if (!wfd.printing) {
-                throw new PrinterException(10);
-            }
             wfd.addPageData(this.commandEncoder.reset());
         }
         return true;
@@ -165,7 +152,7 @@ public class PrinterSession {
     public boolean sendString(int id, String data, String enc) throws PrinterException {
         logDebug("ASCII_SendString...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
@@ -175,9 +162,6 @@ public class PrinterSession {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
                 throw new PrinterException(6);
-            }
-            if (!wfd.printing) {
-                throw new PrinterException(10);
             }
             wfd.addPageData(this.commandEncoder.encodeText(data, enc));
         }
@@ -191,7 +175,7 @@ public class PrinterSession {
         if (this.localConnection.hashCode() == id) {
             // For the local connection, true means it was in state 2 and closePort returned 1. A
             // list device is always closed and removed, and that branch returns true.
-            isClose = (this.localConnection.state == 2) && (this.localConnection.closePort() == 1);
+            isClose = (this.localConnection.status == 2) && (this.localConnection.closePort() == 1);
         } else {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
@@ -256,7 +240,7 @@ public class PrinterSession {
         logDebug("CON_FreePrintLib...");
         // Only the state changes. Later local calls then fail their state 2 check with code 7,
         // while ready stays as it was.
-        this.localConnection.state = 0;
+        this.localConnection.status = 0;
         return true;
     }
 
@@ -321,7 +305,7 @@ public class PrinterSession {
 
 
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
             // busy is set only by startPage. Without it nothing is sent and false is returned.
@@ -404,17 +388,19 @@ public class PrinterSession {
 
             }
 
-            // Nothing reaches the device until sendPage. 0 means success, 1 raises code 6 and 2
-            // raises code 8. Any other result returns false.
+            // Nothing reaches the device until sendPage. 0 means success and clears the sent page,
+            // 1 raises code 6, 2 and 4 (out of paper) raise code 8. Any other result returns false.
             int rest = wfd.sendPage();
             switch (rest) {
                 case 0:
+                    wfd.reset();
                     success = true;
                     break;
                 case 1:
                     logDebug("CON_PageEnd=>sendPage network error, will thorw exception");
                     throw new PrinterException(6);
                 case 2:
+                case 4:
                     logDebug("CON_PageEnd=>sendPage print status error, will thorw exception");
                     throw new PrinterException(8);
             }
@@ -426,7 +412,7 @@ public class PrinterSession {
     public boolean startPage(int id, int reserveRasterH, int reserveRasterW) throws PrinterException {
         logDebug("CON_PageStart...");
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
             // In this branch a zero height leaves any earlier rasterizer in place, while the list
@@ -462,7 +448,7 @@ public class PrinterSession {
         boolean os;
 
         if (this.localConnection.hashCode() == id) {
-            if (this.localConnection.state != 2) {
+            if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
             int rest = 0;
@@ -504,7 +490,7 @@ public class PrinterSession {
 
         if (this.localConnection.hashCode() == id) {
             // The local path needs both state 2 and an open page.
-            if ((this.localConnection.state != 2) || (!this.localConnection.busy)) {
+            if ((this.localConnection.status != 2) || (!this.localConnection.busy)) {
                 throw new PrinterException(7);
             }
         } else {
@@ -526,7 +512,7 @@ public class PrinterSession {
         logDebug("DRAW_Picture...");
 
         if (this.localConnection.hashCode() == id) {
-            if ((this.localConnection.state != 2) || (!this.localConnection.busy)) {
+            if ((this.localConnection.status != 2) || (!this.localConnection.busy)) {
                 throw new PrinterException(7);
             }
         } else {
@@ -547,7 +533,7 @@ public class PrinterSession {
         logDebug("DRAW_Text...");
 
         if (this.localConnection.hashCode() == id) {
-            if ((this.localConnection.state != 2) || (!this.localConnection.busy)) {
+            if ((this.localConnection.status != 2) || (!this.localConnection.busy)) {
                 throw new PrinterException(7);
             }
         } else {

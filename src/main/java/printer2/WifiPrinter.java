@@ -2,10 +2,12 @@ package printer2;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Iterator;
 
 import printer.PrinterSession;
@@ -362,6 +364,26 @@ public class WifiPrinter extends PrinterConnection {
 	}
 
 	/**
+	 * The Wi-Fi side is ready when the machine has a network interface that is up; status becomes
+	 * 1 then, otherwise 0.
+	 */
+	public boolean initAdapter() {
+		int n = 0;
+		try {
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+			while (interfaces != null && interfaces.hasMoreElements()) {
+				if (interfaces.nextElement().isUp()) {
+					n = 1;
+				}
+			}
+		} catch (SocketException e) {
+			PrinterSession.logDebug("wifiOperation:initAdapter error: " + e.getMessage());
+		}
+		this.status = n;
+		return n != 0;
+	}
+
+	/**
 	 * The address must be "host:port". Without a colon, 2 is returned and no connection is
 	 * attempted. A non-numeric port throws NumberFormatException to the caller. Other I/O failures
 	 * also leave 2.
@@ -569,6 +591,7 @@ public class WifiPrinter extends PrinterConnection {
 			}
 		}
 		buildPageHeader(totalPackets);
+		writeBytes(this.pageHeader);
 		writeBytes(this.flushCmd);
 		readResponse(this.response);
 
