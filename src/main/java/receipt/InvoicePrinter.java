@@ -356,8 +356,8 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
                         dpcl += line + "\r\n";
                         line = extraLines[22];
                         dpcl += line + "\r\n";
-                        // the invoice image decides whether the signature box or the receipt image is printed
-                        if (furnisherImage == null) {
+                        // the receipt image decides whether the collector box or that image is printed
+                        if (receveirImage == null) {
                             // This is a single full-width box with only the collector's stamp,
                             // unlike the two boxes on the invoice.
                             dpcl += "! 0 200 200 300 1\r\n";

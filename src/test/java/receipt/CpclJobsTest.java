@@ -141,6 +141,18 @@ public class CpclJobsTest {
     }
 
     @Test
+    public void invoiceLayoutTwoWithSupplierSignatureOnlyPrintsReceiptCollectorBox() throws Exception {
+        new ReceiptJob().printMixed(RuntimeEnvironment.getApplication(), handler, ADDRESS, 2, 1,
+                invoice(), items(), signature(16, 8), null, true, "2", "2", "0");
+
+        ShadowLooper.idleMainLooper();
+        assertInvoice();
+        assertEquals(1, count("BOX 0 0 565 200 1"));
+        assertEquals(1, device.graphics.size());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void invoiceLayoutOneWithoutSignaturesPrintsEmptyBoxes() throws Exception {
         new ReceiptJob().printMixed(RuntimeEnvironment.getApplication(), handler, ADDRESS, 1, 1,
                 invoice(), items(), null, null, true, "2", "2", "0");

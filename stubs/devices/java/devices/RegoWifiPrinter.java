@@ -37,6 +37,7 @@ public class RegoWifiPrinter implements Closeable {
     private final ServerSocket server;
     private final Thread thread;
     private volatile Socket link;
+    private volatile boolean closed;
     private final ByteArrayOutputStream page = new ByteArrayOutputStream();
     private int held;
 
@@ -54,9 +55,13 @@ public class RegoWifiPrinter implements Closeable {
 
     @Override
     public void close() throws IOException {
+        // Set before reading link: a connection accepted meanwhile is either seen here or sees
+        // the flag and is closed by the accepting thread.
+        closed = true;
         server.close();
-        if (link != null) {
-            link.close();
+        Socket socket = link;
+        if (socket != null) {
+            socket.close();
         }
         try {
             // The port refuses connections only once the accepting thread has let go of it.
@@ -67,10 +72,12 @@ public class RegoWifiPrinter implements Closeable {
     }
 
     private void accept() {
-        while (!server.isClosed()) {
+        while (!closed) {
             try (Socket socket = server.accept()) {
                 link = socket;
-                serve(socket, new DataInputStream(socket.getInputStream()), socket.getOutputStream());
+                if (!closed) {
+                    serve(socket, new DataInputStream(socket.getInputStream()), socket.getOutputStream());
+                }
             } catch (IOException closed) {
                 // The code closed the link, or the test closed the server.
             }
