@@ -78,7 +78,7 @@ public class RegoWifiPrinter implements Closeable {
                 if (!closed) {
                     serve(socket, new DataInputStream(socket.getInputStream()), socket.getOutputStream());
                 }
-            } catch (IOException closed) {
+            } catch (IOException ignored) {
                 // The code closed the link, or the test closed the server.
             }
         }
