@@ -45,8 +45,8 @@ public abstract class BluetoothConnector extends PrintListCallback {
 			socket.connect();
 
 		} catch (IOException  e) {
-			// Every failure only becomes a toast; nothing is thrown, so the caller goes on as if
-			// connected.
+			// Every failure only becomes a toast; nothing is thrown, so the caller checks that the
+			// socket is connected.
 			toasterHandler.post(new ToastTask(context, e.toString()));
 		} catch (IllegalArgumentException e) {
 			toasterHandler.post(new ToastTask(context, e.toString()));

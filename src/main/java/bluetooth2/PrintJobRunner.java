@@ -33,8 +33,11 @@ abstract class PrintJobRunner extends BluetoothConnector {
 		} else {
 			try {
 				connect2(context, toasterHandler, portName);
-  			// Built even when connecting failed, because connect2 only toasts; the socket may then
-  			// be null or unconnected.
+  			// connect2 only toasts a failure; without a connected socket nothing is sent.
+  			if (socket == null || !socket.isConnected()) {
+  				disconnect(context, toasterHandler);
+  				return;
+  			}
   			BluetoothPrinter printer = new BluetoothPrinter(socket);
   			
 				printer.setItem(1, "0", false, false);

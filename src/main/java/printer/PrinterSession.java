@@ -238,8 +238,15 @@ public class PrinterSession {
 
     public boolean freePrintLib() {
         logDebug("CON_FreePrintLib...");
-        // Only the state changes. Later local calls then fail their state 2 check with code 7,
-        // while ready stays as it was.
+        // Closes what is still open. Later local calls then fail their state 2 check with code 7,
+        // socket ids are no longer found (code 6), while ready stays as it was.
+        if (this.localConnection.status == 2) {
+            this.localConnection.closePort();
+        }
+        for (Iterator devIter = this.deviceList.iterator(); devIter.hasNext(); ) {
+            ((WifiPrinter) devIter.next()).closeConnection();
+        }
+        this.deviceList.clear();
         this.localConnection.status = 0;
         return true;
     }

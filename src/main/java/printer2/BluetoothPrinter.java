@@ -55,7 +55,7 @@ public class BluetoothPrinter extends PrinterConnection {
                     int i = 0;
                     while (iterator.hasNext()) {
                         final BluetoothDevice bluetoothDevice = iterator.next();
-                        if (bluetoothDevice.getName().equals(s)) {
+                        if (s.equals(bluetoothDevice.getName())) {
                             ++i;
                             s3 = bluetoothDevice.getAddress();
                         }
@@ -99,9 +99,13 @@ public class BluetoothPrinter extends PrinterConnection {
     
     /**
      * On success the status goes back to 1, the same value initAdapter sets for a ready adapter.
+     * Without a socket (no open yet, or one that failed before making it) it returns 0.
      */
     public int closePort() {
         PrinterSession.logDebug("btOperation:closeport...");
+        if (this.socket == null) {
+            return 0;
+        }
         try {
             this.socket.close();
             this.status = 1;
@@ -169,6 +173,7 @@ public class BluetoothPrinter extends PrinterConnection {
                 }
                 catch (IOException ex13) {
                     PrinterSession.logDebug("btOperation:openport --> connect IOException  " + ex13.getMessage());
+                    closePort();
                     n3 = 3;
                 }
                 catch (SecurityException ex14) {
@@ -183,7 +188,7 @@ public class BluetoothPrinter extends PrinterConnection {
     /**
      * Data goes out in 512-byte blocks with a pause after each full block. For example, 1200 bytes
      * are sent as 512, pause, 512, pause, 176, and 1200 is returned. An I/O failure returns 0,
-     * even if some blocks were already written.
+     * even if some blocks were already written; an interrupt in a pause returns the bytes sent.
      */
     public int sendBuffer(final byte[] array) {
         PrinterSession.logDebug("btOperation:sendbuffer Num{" + array.length + "}");
@@ -218,7 +223,9 @@ public class BluetoothPrinter extends PrinterConnection {
                     Thread.sleep(n);
                 }
                 catch (InterruptedException ex) {
-                    ex.printStackTrace();
+                    // Keeps the interrupt for the caller and sends no more blocks.
+                    Thread.currentThread().interrupt();
+                    return n4;
                 }
             }
             this.output.write(array, n3, n2);

@@ -133,7 +133,7 @@ public class WifiPrinter extends PrinterConnection {
 	}
 
 	/**
-	 * Returns -1 when the command or its 66-byte reply fails, and 0 on an unexpected header.
+	 * Returns -1 when the command or its 66-byte reply fails, or on an unexpected header.
 	 * Otherwise it returns the little-endian count in bytes 2–3, which sendPage treats as packets
 	 * already received.
 	 */
@@ -146,7 +146,7 @@ public class WifiPrinter extends PrinterConnection {
 			return -1;
 		}
 		if (this.response[0] != 15 || this.response[1] != 1) {
-			return 0;
+			return -1;
 		}
 
 		return (this.response[2] & 0xFF) + (this.response[3] & 0xFF) * 256;
@@ -506,6 +506,9 @@ public class WifiPrinter extends PrinterConnection {
 			}
 
 			totalPackets = queryBufferSize();
+			if (totalPackets < 0) {
+				return 1;
+			}
 
 			offset = this.sentBytes;
 			this.sentBytes = (totalPackets * 500);
@@ -591,9 +594,11 @@ public class WifiPrinter extends PrinterConnection {
 			}
 		}
 		buildPageHeader(totalPackets);
-		writeBytes(this.pageHeader);
-		writeBytes(this.flushCmd);
-		readResponse(this.response);
+		if (writeBytes(this.pageHeader) != this.pageHeader.length
+				|| writeBytes(this.flushCmd) != this.flushCmd.length
+				|| readResponse(this.response) != this.response.length) {
+			return 1;
+		}
 
 		return 0;
 	}

@@ -54,7 +54,7 @@ public abstract class StringUtils {
   } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
   }
-  m.update(s.getBytes(), 0, s.length());
+  m.update(s.getBytes());
   byte[] p_md5Data = m.digest();
   String hashStr = new String();
   for (int i=0;i<p_md5Data.length;i++) {

@@ -55,8 +55,7 @@ public abstract class ThemeAttributes {
 	}
 
   static int resolveResourceId(TypedArray attributes, int index, int defaultValue) {
-    // Returns the index itself, not a resource id, whenever the attribute has a value.
-    return attributes.hasValue(index) ? index : defaultValue;
+    return attributes.hasValue(index) ? attributes.getResourceId(index, defaultValue) : defaultValue;
 	}
 
   public static TextAppearance createTextAppearance(Context context, TypedArray attributes, int index) {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 
+import java.net.Socket;
 import java.util.Collections;
 import java.util.List;
 
@@ -117,6 +119,34 @@ public class PrinterSessionTest {
     }
 
     @Test
+    public void aResumeWithAGarbledBufferAnswerSendsNothingAgain() throws Exception {
+        wifi.dropAt = 2;
+        wifi.garbledBufferAnswer = true;
+        int id = session.connectDevice(wifi.address());
+        session.startPage(id, 0, 0);
+        session.sendString(id, String.join("", Collections.nCopies(1199, "x")), "GB2312");
+
+        assertCode(6, () -> session.endPage(id, false, false, 0));
+        assertCode(6, () -> session.endPage(id, false, false, 0));
+        assertEquals(List.of("1/500", "2/500"), wifi.packets);
+    }
+
+    @Test
+    public void freePrintLibClosesEveryConnection() throws Exception {
+        int id = session.connectDevice(MAC);
+        int wifiId = session.connectDevice(wifi.address());
+        Object link = ReflectionHelpers.getField(session, "localConnection");
+        Socket wifiSocket = ReflectionHelpers.getField(
+                ReflectionHelpers.<List<?>>getField(session, "deviceList").get(0), "socket");
+
+        session.freePrintLib();
+        assertFalse(ReflectionHelpers.<BluetoothSocket>getField(link, "socket").isConnected());
+        assertTrue(wifiSocket.isClosed());
+        assertCode(7, () -> session.sendString(id, "x", "GB2312"));
+        assertCode(6, () -> session.sendString(wifiId, "x", "GB2312"));
+    }
+
+    @Test
     public void printSpeedSetsTheBluetoothSendDelay() throws Exception {
         int id = session.connectDevice(MAC);
         Object link = ReflectionHelpers.getField(session, "localConnection");
@@ -135,9 +165,8 @@ public class PrinterSessionTest {
         assertEquals(0, new PrinterSession().connectDevice(MAC));
         assertCode(3, () -> session.connectDevice("AA:AA:AA:AA:AA:AA"));
         assertCode(6, () -> session.feedLines(12345, 1));
-        int id = session.connectDevice(MAC);
-        session.freePrintLib();
-        assertCode(7, () -> session.sendString(id, "x", "GB2312"));
+        // A port that was never opened has nothing to close.
+        assertEquals(0, new printer2.BluetoothPrinter().closePort());
 
         int wifiId = session.connectDevice(wifi.address());
         assertCode(10, () -> session.drawLine(wifiId, 0, 0, 1, 1, 1));

@@ -38,6 +38,7 @@ public class ThemeAttributesTest {
         assertEquals(expected.getDefaultColor(), colors.getDefaultColor());
         assertEquals(app.getDrawable(vk.androidprint.R.drawable.ic_notification).getIntrinsicWidth(),
                 ThemeAttributes.resolveDrawable(app, a, 2).getIntrinsicWidth());
+        assertEquals(vk.androidprint.R.drawable.ic_notification, ThemeAttributes.resolveResourceId(a, 2, 0));
         TextAppearance large = ThemeAttributes.createTextAppearance(app, a, 0);
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, app.getResources().getDisplayMetrics());
         assertEquals(px, large.textSize, 0.01f);

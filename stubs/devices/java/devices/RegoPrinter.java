@@ -68,7 +68,7 @@ public class RegoPrinter implements DeviceSockets.Device {
             gsModes = 0;
         } else if (c == '!') {
             escModes = read(in);
-        } else if (c == 'J') {
+        } else if (c == 'J' || c == '3') {
             read(in);
         } else if (c == '*') {
             int mode = read(in);

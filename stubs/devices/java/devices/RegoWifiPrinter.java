@@ -33,6 +33,8 @@ public class RegoWifiPrinter implements Closeable {
     public volatile boolean paperOut;
     /** Drops the link on receiving this packet of a page, before acknowledging it. */
     public volatile int dropAt = -1;
+    /** Answers the buffer query with a garbled header. */
+    public volatile boolean garbledBufferAnswer;
 
     private final ServerSocket server;
     private final Thread thread;
@@ -90,7 +92,7 @@ public class RegoWifiPrinter implements Closeable {
             reply(out, 15, 1, statusError ? 1 : 0);
             reply(out, 15, 1, 2000 % 256, 2000 / 256);
             reply(out, paperOut ? 0 : 18);
-            reply(out, 15, 1, held % 256, held / 256);
+            reply(out, garbledBufferAnswer ? 0 : 15, 1, held % 256, held / 256);
         }
         while (true) {
             // Acknowledges at once, so that the code's small writes are not held back.

@@ -287,9 +287,10 @@ public class ReceiptData implements Serializable {
             return "EROARE DE CONVERSIE. NUMARUL CONTINE CARACTERE ILEGALE";
         }
         // All spaces are removed before the singular fixes. The patterns "unubani" and "unulei"
-        // match only once the spaces are gone. Example: 1.01 goes through "unu lei si unu bani"
-        // with padding spaces and ends as "unleusiunban". 0.00 gives "zerolei".
-        return sb.replace("zero miliarde", "").replace("zero milioane", "").replace("zero mii", "").replaceAll(" ", "").replaceAll("unubani", "unban").replaceAll("unulei", "unleu");
+        // match only once the spaces are gone, and only a whole "unu" (21 keeps "douazecisiunu").
+        // Example: 1.01 goes through "unu lei si unu bani" with padding spaces and ends as
+        // "unleusiunban". 0.00 gives "zerolei".
+        return sb.replace("zero miliarde", "").replace("zero milioane", "").replace("zero mii", "").replaceAll(" ", "").replaceAll("leisiunubani", "leisiunban").replaceAll("^unulei", "unleu");
     }
 
     public void setName(String str) {

@@ -504,8 +504,9 @@ public class RomanianNumberWords implements Serializable {
         }
         // The "zero ..." replacements must run before spaces are removed, because they match with
         // a single space. The "unubani" and "unulei" replacements match only after the spaces are
-        // gone, so this order is required.
-        return read.replace("zero miliarde", "").replace("zero milioane", "").replace("zero mii", "").replaceAll(" ", "").replaceAll("unubani", "unban").replaceAll("unulei", "unleu");
+        // gone, so this order is required. They match only a whole "unu" before "lei" or after
+        // "lei si", so 21 keeps "douazecisiunu".
+        return read.replace("zero miliarde", "").replace("zero milioane", "").replace("zero mii", "").replaceAll(" ", "").replaceAll("leisiunubani", "leisiunban").replaceAll("^unulei", "unleu");
     }
 
 }

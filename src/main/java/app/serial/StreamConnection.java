@@ -159,9 +159,13 @@ public class StreamConnection
                 }
                 catch (IOException e)
                 {
-                    // Readers are not told directly. Once the queue is empty, readByte reports a
+                    // Wakes the waiting readers. Once the queue is empty, readByte reports a
                     // timeout.
-                    failure = e;
+                    synchronized (received)
+                    {
+                        failure = e;
+                        received.notifyAll();
+                    }
                 }
             }
         }).start();
@@ -201,9 +205,9 @@ public class StreamConnection
     }
 
     /**
-     * Returns the next byte as 0..255. It waits up to timeout ms only when the queue is empty, and
-     * a timeout of 0 waits without limit. An interrupt ends the wait early and counts as a timeout
-     * if nothing arrived.
+     * Returns the next byte as 0..255. It waits up to timeout ms only when the queue is empty and
+     * the stream has not failed, and a timeout of 0 waits without limit. An interrupt or the
+     * stream's end ends the wait early and counts as a timeout if nothing arrived.
      */
     public int readByte(final int timeout) throws IOException
     {
@@ -213,7 +217,10 @@ public class StreamConnection
             {
                 try
                 {
-                    received.wait(timeout);
+                    if (failure == null)
+                    {
+                        received.wait(timeout);
+                    }
                 }
                 catch (InterruptedException ignored) {}
 

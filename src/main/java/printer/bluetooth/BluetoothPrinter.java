@@ -298,6 +298,8 @@ public class BluetoothPrinter {
                         break;
                     }
                 }
+            } catch (PrinterException e) {
+                throw e;
             } catch (Exception e) {
                 throw new PrinterException(e);
             }
@@ -391,6 +393,8 @@ public class BluetoothPrinter {
                         throw new PrinterException(270, deviceStatus);
                     }
                 }
+            } catch (PrinterException e) {
+                throw e;
             } catch (Exception e) {
                 throw new PrinterException(e);
             }

@@ -20,13 +20,13 @@ public class BitmapPrinter {
     private int offsetX;
     private int offsetY;
     private Matrix matrix;
-    public static Bitmap backBitmap;
+    public Bitmap backBitmap;
     private Bitmap rtBitmap;
     private Bitmap rotatedBitmap;
     private Canvas backCanvas;
     private Canvas rtCanvas;
 
-    public static Path path;
+    public Path path;
 
     public BitmapPrinter(int width, int height) {
         int bitmap24humber = 24;
@@ -38,16 +38,17 @@ public class BitmapPrinter {
 
         backBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
         backCanvas = new Canvas(backBitmap);
-        backCanvas.drawColor(android.R.color.white);
+        backCanvas.drawColor(Color.WHITE);
 
         this.fillRect(this.width, this.height);
 
-        this.rtBitmap = null;
+        // The RT layer covers the page and is laid over it unmoved when the print data is built.
+        this.rtBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
         this.rotatedBitmap = null;
-        this.rtCanvas = null;
+        this.rtCanvas = new Canvas(this.rtBitmap);
         this.offsetX = 0;
         this.offsetY = 0;
-        this.matrix = null;
+        this.matrix = new Matrix();
     }
 
     private byte packBits(
@@ -313,16 +314,18 @@ public class BitmapPrinter {
         ArrayList<byte[]> tmpLst = new ArrayList<byte[]>();
 
         byte[] enter = new byte[]{0xa};
-        byte[] escApNoSpacing = new byte[]{0x1b, 0x32};
+        byte[] escApNoSpacing = new byte[]{0x1b, 0x33, 0x00};
+        byte[] escApDefaultSpacing = new byte[]{0x1b, 0x32};
+        byte[] escApFeedBand = new byte[]{0x1b, 0x4a, 24};
         byte[] escApPrintImg = null;
         int rasterWidth = bitmapWidth;
         int rowsN = 3;
         int[] arrayRowsLen = new int[]{rowsN, rasterWidth};
-        int printDataLen = rowsN;
+        int printDataLen = escApNoSpacing.length;
         byte[][] grayBuf = (byte[][]) Array.newInstance(byte.class, arrayRowsLen);
         byte[] dataFlat = null;
 
-        tmpLst.add(new byte[]{});
+        tmpLst.add(escApNoSpacing);
 
         for (h = 0; h < rows24bit; ++h) {
             for (w = 0; w < rasterWidth; ++w) {
@@ -360,8 +363,9 @@ public class BitmapPrinter {
             systemFontWordSpacing = this.countBlankColumns(grayBuf, rowsN, rasterWidth);
             remainWidth = rasterWidth - systemFontWordSpacing;
             if (0 == remainWidth) {
-                tmpLst.add(new byte[]{});
-                printDataLen += rowsN;
+                // A blank band prints nothing, but still feeds its 24 dots.
+                tmpLst.add(escApFeedBand);
+                printDataLen += escApFeedBand.length;
                 continue;
             }
 
@@ -378,8 +382,8 @@ public class BitmapPrinter {
             printDataLen += (5 + dataFlat.length + 1);
         }
 
-        tmpLst.add(escApNoSpacing);
-        printDataLen += 2;
+        tmpLst.add(escApDefaultSpacing);
+        printDataLen += escApDefaultSpacing.length;
 
         dataBuf = new byte[printDataLen];
         i = 0;

@@ -36,6 +36,9 @@ public class AmountInWordsTest {
     public void oneLeuAndOneBan() throws Exception {
         assertEquals("unleusiunban", receipt(1.01f));
         assertEquals("unleusiunban", header(1.01f, "").getAmountInWords());
+        // Only one itself is singular, not a number that ends in one.
+        assertEquals("douazecisiunuleisidouazecisiunubani", receipt(21.21f));
+        assertEquals("osutaunuleisidouazecisiunubani", header(101.21f, "").getAmountInWords());
     }
 
     @Test

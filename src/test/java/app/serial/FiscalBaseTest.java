@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
 import app.fiscal.FiscalDeviceA;
@@ -89,5 +90,14 @@ public class FiscalBaseTest {
         assertEquals("7", reply.get("SlipNumber"));
         assertFalse(reply.containsKey("nZrep"));
         assertEquals(1 + 4 + 1 + 4 + 11 + 1 + 4 + 1, sent.size());
+    }
+
+    @Test(timeout = 10000)
+    public void aReaderWaitingWithoutLimitEndsWhenTheDeviceCloses() throws IOException {
+        StreamConnection link = new StreamConnection(received, sent);
+        deviceSends(new byte[] {7});
+        assertEquals(7, link.readByte(0));
+        device.close();
+        assertThrows(IOException.class, () -> link.readByte(0));
     }
 }

@@ -62,6 +62,7 @@ public abstract class BasePrinter extends PrintBitmapCallback {
         }
         try {
             this.printer.closeConnect(this.handle);
+            this.handle = 0;
             this.connected = true;
             return;
         } catch (PrinterException printerException) {

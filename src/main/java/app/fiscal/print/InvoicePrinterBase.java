@@ -63,6 +63,7 @@ public abstract class InvoicePrinterBase extends PrintMixedCallback {
         }
         try {
             this.printer.closeConnect(this.handle);
+            this.handle = 0;
             this.connected = true;
             return;
         } catch (PrinterException printerException) {

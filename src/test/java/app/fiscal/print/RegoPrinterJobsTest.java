@@ -31,6 +31,7 @@ import app.receipt.RomanianNumberWords;
 import devices.DeviceSockets;
 import devices.RegoPrinter;
 import devices.RegoWifiPrinter;
+import printer.PrinterSession;
 
 /** The REGO MPT3 jobs, run through the printer classes on both transports. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +174,21 @@ public class RegoPrinterJobsTest {
     public void receiptOnWifiWithSignature() throws Exception {
         new ReceiptPrinter().printBitmap(context, handler, wifi.address(), 0, 1, receipt(), signature());
         assertReceipt(wifi.printer.printed);
+    }
+
+    @Test
+    public void connectingAgainClosesTheLinkAndClearsTheHandle() throws Exception {
+        ReceiptPrinter receiptJob = new ReceiptPrinter();
+        InvoicePrinter invoiceJob = new InvoicePrinter();
+        receiptJob.printer = invoiceJob.printer = new PrinterSession();
+        receiptJob.printer.initPrintLib();
+        receiptJob.connectPrinter(context, handler, MAC);
+        assertTrue(receiptJob.handle != 0);
+        receiptJob.connectPrinter(context, handler, MAC);
+        assertEquals(0, receiptJob.handle);
+        invoiceJob.connectPrinter(context, handler, MAC);
+        invoiceJob.connectPrinter(context, handler, MAC);
+        assertEquals(0, invoiceJob.handle);
     }
 
     @Test
