@@ -51,15 +51,12 @@ public class BitmapPrinterTest {
     }
 
     @Test
-    public void eachPageKeepsItsOwnBitmapAndDrawsOnItsRtLayer() {
-        BitmapPrinter first = pageWithBlankMiddleBand();
-        byte[] alone = first.buildPrintData();
-        new BitmapPrinter(16, 24);
-        assertArrayEquals(alone, first.buildPrintData());
-
-        assertTrue(first.drawLine(0, 0, 7, 0, 1, true));
-        assertTrue(first.drawText(0, 0, "x", 24, true));
-        assertTrue(first.drawBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0, 0, true));
-        assertEquals(alone.length, first.buildPrintData().length);
+    public void whatIsDrawnOnTheRtLayerIsLaidOverThePage() {
+        BitmapPrinter page = pageWithBlankMiddleBand();
+        assertTrue(page.drawText(0, 30, "x", 24, true));
+        assertTrue(page.drawBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0, 0, true));
+        assertTrue(page.drawLine(0, 36, 8, 36, 2, true));
+        // The line fills the middle band, which now prints like the other two.
+        assertEquals(3 + 3 * (5 + 24 + 1) + 2, page.buildPrintData().length);
     }
 }
