@@ -31,7 +31,7 @@ public abstract class ThemeAttributes {
    */
   public static ColorStateList resolveColorStateListCompat(Context context, TintTypedArray attributes, int index) {
     if (attributes.hasValue(index)) {
-			int resourceId = attributes.m(index, 0);
+			int resourceId = attributes.getResourceId(index, 0);
 			if (resourceId != 0) {
         ColorStateList value = CompatResources.getColorStateList(context, resourceId);
         if (value != null) return value;

@@ -77,7 +77,8 @@ public class HelperExamples {
     public void savedStateController() {
         Lifecycle lifecycle = new Lifecycle() {
             public State getCurrentState() { return State.INITIALIZED; }
-            public void a(LifecycleObserver observer) { System.out.println("observer " + observer); }
+            public void addObserver(LifecycleObserver observer) { System.out.println("observer " + observer); }
+            public void removeObserver(LifecycleObserver observer) { }
         };
         SavedStateOwner owner = () -> lifecycle;
         SavedStateController controller = SavedStateController.create(owner);

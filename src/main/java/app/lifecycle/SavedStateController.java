@@ -7,12 +7,12 @@ import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
 
 /**
- * Binds a {@link SavedStateOwner} to a {@link SavedStateRegistry} and a Restarter observer.
+ * Binds a {@link SavedStateOwner} to a {@link SavedStateRegistry} and a Recreator observer.
  */
 public final class SavedStateController {
     private final SavedStateOwner owner;
     private final SavedStateRegistry savedStateRegistry;
-    private boolean restored;
+    private boolean attached;
 
     private SavedStateController(SavedStateOwner owner) {
         this.owner = owner;
@@ -41,29 +41,29 @@ public final class SavedStateController {
     public final void performAttach() {
         Lifecycle lifecycle = this.owner.getLifecycle();
         Lifecycle.State currentState = lifecycle.getCurrentState();
-        if (!(currentState == Lifecycle.State.INITIALIZED)) {
-            throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
+        if (currentState != Lifecycle.State.INITIALIZED) {
+            throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
 
-        lifecycle.a(new Recreator(this.owner));
-        this.savedStateRegistry.d(lifecycle);
-        this.restored = true;
+        lifecycle.addObserver(new Recreator(this.owner));
+        this.savedStateRegistry.performAttach(lifecycle);
+        this.attached = true;
     }
 
     public final void performRestore(Bundle savedState) {
-        if (!this.restored) {
+        if (!this.attached) {
             performAttach();
         }
 
         Lifecycle lifecycle = this.owner.getLifecycle();
-        if (!(!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED))) {
-            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState().toString());
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
 
-        this.savedStateRegistry.e(savedState);
+        this.savedStateRegistry.performRestore(savedState);
     }
 
     public final void saveState(Bundle outBundle) {
-        this.savedStateRegistry.f(outBundle);
+        this.savedStateRegistry.performSave(outBundle);
     }
 }

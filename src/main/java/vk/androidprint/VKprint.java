@@ -14,7 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import androidx.core.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.printing.PrinterRouter;
 import app.printing.PrinterTests;
@@ -25,8 +26,6 @@ import app.toast.ToastLayout;
 import app.toast.ToastTask;
 
 import java.util.ArrayList;
-
-import notification.Notifications;
 
 /**
  * Handles one intent at a time on the IntentService worker thread. Every handled intent ends with
@@ -65,10 +64,10 @@ public class VKprint extends IntentService {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
 
-            Notification notification = new Notifications.Builder(this, NOTIFICATION_CHANNEL_ID)
-                    .setTitle("vkPrint")
-                    .setText("Running...")
-                    .setSmallIcon(ToastLayout.layoutId)
+            Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                    .setContentTitle("vkPrint")
+                    .setContentText("Running...")
+                    .setSmallIcon(ToastLayout.smallIconId)
                     .build();
 
             // From Android O on, the service runs in the foreground under notification id 1, on
@@ -87,13 +86,13 @@ public class VKprint extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Both checks always run. If both permissions are missing, alerta keeps only the second
         // message.
-        Boolean succes = true;
+        boolean succes = true;
         String alerta = "";
-        if (a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             succes = false;
             alerta = "Acordati permisiunea 'Notificari' aplicatiei 'VK android print'";
         }
-        if (a_2.a(this, Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED) {
             succes = false;
             alerta = "Acordati permisiunea 'Disp. din apropiere' aplicatiei 'VK android print'";
         }

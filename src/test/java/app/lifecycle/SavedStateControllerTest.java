@@ -33,8 +33,13 @@ public class SavedStateControllerTest {
         }
 
         @Override
-        public void a(LifecycleObserver observer) {
+        public void addObserver(LifecycleObserver observer) {
             observers.add(observer);
+        }
+
+        @Override
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
         }
     }
 

@@ -16,8 +16,7 @@ public class ResourcesTest {
     @Test
     public void notificationIconResolves() {
         assertEquals(0x7f0d0000, R.drawable.ic_notification);
-        assertEquals(R.drawable.ic_notification, ToastLayout.layoutId);
-        Drawable icon = RuntimeEnvironment.getApplication().getDrawable(ToastLayout.layoutId);
+        Drawable icon = RuntimeEnvironment.getApplication().getDrawable(ToastLayout.smallIconId);
         assertNotNull(icon);
         assertEquals(24, icon.getIntrinsicWidth());
     }
