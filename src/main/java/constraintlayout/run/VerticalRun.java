@@ -2,6 +2,7 @@ package constraintlayout.run;
 
 import constraintlayout.widgets.ConstraintAnchor;
 import constraintlayout.widgets.ConstraintWidget;
+import constraintlayout.widgets.HelperWidget;
 
 /**
  * Vertical side of a widget's dependency graph. The start node is the top, end is the bottom,
@@ -93,7 +94,7 @@ public class VerticalRun extends WidgetRun {
             return;
         }
         if (!dimension.resolved && dimensionBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                && widget.mMatchConstraintDefaultWidth == 0 && !widget.isInVerticalChain()) {
+                && widget.mMatchConstraintDefaultWidth == ConstraintWidget.MATCH_CONSTRAINT_SPREAD && !widget.isInVerticalChain()) {
             DependencyNode startTarget = start.targets.get(0);
             DependencyNode endTarget = end.targets.get(0);
             int startPos = startTarget.value + start.margin;
@@ -235,7 +236,7 @@ public class VerticalRun extends WidgetRun {
                         addTarget(start, baseline, -widget.getBaselineDistance());
                         addTarget(end, start, dimension.value);
                     }
-                } else if ((widget instanceof l.i_2) || widget.getParent() == null
+                } else if ((widget instanceof HelperWidget) || widget.getParent() == null
                         || widget.getAnchor(ConstraintAnchor.Type.CENTER).mTarget != null) {
                     return;
                 } else {
@@ -257,9 +258,9 @@ public class VerticalRun extends WidgetRun {
             // when the height resolves.
             switch (widget.mMatchConstraintDefaultHeight) {
                 case ConstraintWidget.MATCH_CONSTRAINT_PERCENT:
-                    ConstraintWidget p = widget.getParent();
-                    if (p != null) {
-                        DependencyNode target = p.verticalRun.dimension;
+                    ConstraintWidget parent = widget.getParent();
+                    if (parent != null) {
+                        DependencyNode target = parent.verticalRun.dimension;
                         dimension.targets.add(target);
                         target.dependencies.add(dimension);
                         dimension.delegateToWidgetRun = true;
@@ -339,7 +340,7 @@ public class VerticalRun extends WidgetRun {
                 addTarget(start, baseline, -1, baselineDimension);
                 addTarget(end, start, 1, dimension);
             }
-        } else if (!(widget instanceof l.i_2) && widget.getParent() != null) {
+        } else if (!(widget instanceof HelperWidget) && widget.getParent() != null) {
             DependencyNode target = widget.getParent().verticalRun.start;
             addTarget(start, target, widget.getY());
             addTarget(end, start, 1, dimension);
