@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import app.res.LayoutResIds;
+import app.res.AttrResIds;
 
 /**
  * Base class for both 
@@ -28,10 +28,10 @@ public abstract class MotionSpec {
     targetView = view;
     Context context = view.getContext();
     // Control points (0,0) and (0,1) give a curve that starts fast and eases into its end.
-    interpolator = MotionResolver.resolveInterpolator(context, LayoutResIds.interpolatorAttr, PathInterpolatorCompat.create(0.0F, 0.0F, 0.0F, 1.0F));
+    interpolator = MotionResolver.resolveInterpolator(context, AttrResIds.interpolatorAttr, PathInterpolatorCompat.create(0.0F, 0.0F, 0.0F, 1.0F));
     // Fallbacks in milliseconds: medium 300, short 150, shortest 100.
-    mediumDuration = MotionResolver.resolveDuration(context, LayoutResIds.mediumDurationAttr, 300);
-    shortDuration =  MotionResolver.resolveDuration(context, LayoutResIds.shortDurationAttr, 150);
-    shortestDuration = MotionResolver.resolveDuration(context, LayoutResIds.shortestDurationAttr, 100);
+    mediumDuration = MotionResolver.resolveDuration(context, AttrResIds.mediumDurationAttr, 300);
+    shortDuration =  MotionResolver.resolveDuration(context, AttrResIds.shortDurationAttr, 150);
+    shortestDuration = MotionResolver.resolveDuration(context, AttrResIds.shortestDurationAttr, 100);
  	}
 }

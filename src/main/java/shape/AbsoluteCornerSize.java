@@ -8,11 +8,11 @@ import android.graphics.RectF;
 public class AbsoluteCornerSize implements CornerSize {
     private final float size;
 
-    public AbsoluteCornerSize(float f) {
-        this.size = f;
+    public AbsoluteCornerSize(float size) {
+        this.size = size;
     }
 
-    public float getCornerSize(RectF rectF) {
+    public float getCornerSize(RectF bounds) {
         return this.size;
     }
 }

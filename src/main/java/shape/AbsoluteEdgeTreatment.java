@@ -6,7 +6,7 @@ package shape;
 public class AbsoluteEdgeTreatment extends EdgeTreatment {
     final float value;
 
-    public AbsoluteEdgeTreatment(float f) {
-        this.value = f;
+    public AbsoluteEdgeTreatment(float value) {
+        this.value = value;
     }
 }

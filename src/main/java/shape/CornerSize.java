@@ -6,5 +6,5 @@ import android.graphics.RectF;
  * The size of one corner, resolved against the bounds of the shape.
  */
 public interface CornerSize {
-    float getCornerSize(RectF rectF);
+    float getCornerSize(RectF bounds);
 }

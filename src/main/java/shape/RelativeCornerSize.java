@@ -9,11 +9,11 @@ import android.graphics.RectF;
 public class RelativeCornerSize implements CornerSize {
     private final float fraction;
 
-    public RelativeCornerSize(float f) {
-        this.fraction = f;
+    public RelativeCornerSize(float fraction) {
+        this.fraction = fraction;
     }
 
-    public float getCornerSize(RectF rectF) {
-        return this.fraction * Math.min(rectF.width(), rectF.height());
+    public float getCornerSize(RectF bounds) {
+        return this.fraction * Math.min(bounds.width(), bounds.height());
     }
 }

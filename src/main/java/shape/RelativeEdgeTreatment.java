@@ -7,7 +7,7 @@ package shape;
 public class RelativeEdgeTreatment extends EdgeTreatment {
     final float value;
 
-    public RelativeEdgeTreatment(float f) {
-        this.value = f;
+    public RelativeEdgeTreatment(float value) {
+        this.value = value;
     }
 }

@@ -90,12 +90,12 @@ public class ShapeAppearanceModel {
      * Reads the style with an absolute default corner of 0, so any corner the style leaves unset
      * is square.
      */
-    public static ShapeAppearanceModel.Builder createFromStyle(Context context, int i, int i2) {
-        return createFromStyleWithDefaultCorner(context, i, i2, 0);
+    public static ShapeAppearanceModel.Builder createFromStyle(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId) {
+        return createFromStyleWithDefaultCorner(context, shapeAppearanceResId, shapeAppearanceOverlayResId, 0);
     }
 
-    private static ShapeAppearanceModel.Builder createFromStyleWithDefaultCorner(Context context, int i, int i2, int i3) {
-        return createFromStyleResources(context, i, i2, new AbsoluteCornerSize((float) i3));
+    private static ShapeAppearanceModel.Builder createFromStyleWithDefaultCorner(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId, int defaultCornerSizePx) {
+        return createFromStyleResources(context, shapeAppearanceResId, shapeAppearanceOverlayResId, new AbsoluteCornerSize(defaultCornerSizePx));
     }
 
     /**
@@ -103,52 +103,52 @@ public class ShapeAppearanceModel {
      * applied on top of the base, so where both set an attribute the overlay's value is read. A
      * zero overlay id skips the second wrapper.
      */
-    private static ShapeAppearanceModel.Builder createFromStyleResources(Context context, int i, int i2, CornerSize cornerSize) {
-        Context context2 = new ContextThemeWrapper(context, i);
-        if (i2 != 0) {
-            context2 = new ContextThemeWrapper(context2, i2);
+    private static ShapeAppearanceModel.Builder createFromStyleResources(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId, CornerSize cornerSize) {
+        Context themedContext = new ContextThemeWrapper(context, shapeAppearanceResId);
+        if (shapeAppearanceOverlayResId != 0) {
+            themedContext = new ContextThemeWrapper(themedContext, shapeAppearanceOverlayResId);
         }
         // All reads happen inside the try, because the TypedArray must not be used after recycle()
         // in the finally block.
-        TypedArray obtainStyledAttributes = context2.obtainStyledAttributes(StyleableAttributes.SHAPE_APPEARANCE);
+        TypedArray attributes = themedContext.obtainStyledAttributes(StyleableAttributes.SHAPE_APPEARANCE);
         try {
             // Edge types fall back in two levels. Each side's own type falls back to this shared
             // type, and the shared type falls back to 0.
-            int i3 = obtainStyledAttributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_EDGE_TYPE, 0);
-            int i4 = obtainStyledAttributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_LEFT_EDGE_TYPE, i3);
-            int i5 = obtainStyledAttributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_TOP_EDGE_TYPE, i3);
-            int i6 = obtainStyledAttributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_RIGHT_EDGE_TYPE, i3);
+            int edgeType = attributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_EDGE_TYPE, 0);
+            int leftEdgeType = attributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_LEFT_EDGE_TYPE, edgeType);
+            int topEdgeType = attributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_TOP_EDGE_TYPE, edgeType);
+            int rightEdgeType = attributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_RIGHT_EDGE_TYPE, edgeType);
             // Corner sizes fall back the same way: each corner, then the shared corner size, then
             // the size passed in.
-            CornerSize cornerSizeOrDefault = getCornerSizeOrDefault(obtainStyledAttributes, StyleableAttributes.SHAPE_APPEARANCE_CORNER_SIZE, cornerSize);
+            CornerSize cornerSizeOrDefault = getCornerSizeOrDefault(attributes, StyleableAttributes.SHAPE_APPEARANCE_CORNER_SIZE, cornerSize);
             // Each edge is paired with the corner at its clockwise end: left with top-left, top
             // with top-right, right with bottom-right and bottom with bottom-left.
-            ShapeAppearanceModel.Builder builder = new ShapeAppearanceModel.Builder().setLeftEdge(i4, getCornerSizeOrDefault(obtainStyledAttributes, StyleableAttributes.SHAPE_APPEARANCE_TOP_LEFT_CORNER_SIZE, cornerSizeOrDefault)).setTopEdge(i5, getCornerSizeOrDefault(obtainStyledAttributes, StyleableAttributes.SHAPE_APPEARANCE_TOP_RIGHT_CORNER_SIZE, cornerSizeOrDefault));
-            int i7 = obtainStyledAttributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_BOTTOM_EDGE_TYPE, i3);
-            return builder.setRightEdge(i6, getCornerSizeOrDefault(obtainStyledAttributes, StyleableAttributes.SHAPE_APPEARANCE_BOTTOM_RIGHT_CORNER_SIZE, cornerSizeOrDefault)).setBottomEdge(i7, getCornerSizeOrDefault(obtainStyledAttributes, StyleableAttributes.SHAPE_APPEARANCE_BOTTOM_LEFT_CORNER_SIZE, cornerSizeOrDefault));
+            ShapeAppearanceModel.Builder builder = new ShapeAppearanceModel.Builder().setLeftEdge(leftEdgeType, getCornerSizeOrDefault(attributes, StyleableAttributes.SHAPE_APPEARANCE_TOP_LEFT_CORNER_SIZE, cornerSizeOrDefault)).setTopEdge(topEdgeType, getCornerSizeOrDefault(attributes, StyleableAttributes.SHAPE_APPEARANCE_TOP_RIGHT_CORNER_SIZE, cornerSizeOrDefault));
+            int bottomEdgeType = attributes.getInt(StyleableAttributes.SHAPE_APPEARANCE_BOTTOM_EDGE_TYPE, edgeType);
+            return builder.setRightEdge(rightEdgeType, getCornerSizeOrDefault(attributes, StyleableAttributes.SHAPE_APPEARANCE_BOTTOM_RIGHT_CORNER_SIZE, cornerSizeOrDefault)).setBottomEdge(bottomEdgeType, getCornerSizeOrDefault(attributes, StyleableAttributes.SHAPE_APPEARANCE_BOTTOM_LEFT_CORNER_SIZE, cornerSizeOrDefault));
         } finally {
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
     }
 
-    public static ShapeAppearanceModel.Builder createFromAttributes(Context context, AttributeSet attributeSet, int i, int i2) {
-        return createFromAttributesWithDefaultCorner(context, attributeSet, i, i2, 0);
+    public static ShapeAppearanceModel.Builder createFromAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        return createFromAttributesWithDefaultCorner(context, attributeSet, defStyleAttr, defStyleRes, 0);
     }
 
-    public static ShapeAppearanceModel.Builder createFromAttributesWithDefaultCorner(Context context, AttributeSet attributeSet, int i, int i2, int i3) {
-        return createFromAttributesAndCorner(context, attributeSet, i, i2, new AbsoluteCornerSize((float) i3));
+    public static ShapeAppearanceModel.Builder createFromAttributesWithDefaultCorner(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int defaultCornerSizePx) {
+        return createFromAttributesAndCorner(context, attributeSet, defStyleAttr, defStyleRes, new AbsoluteCornerSize(defaultCornerSizePx));
     }
 
     /**
      * The two resource ids are plain ints read before recycle(), so using them afterwards is fine.
      * A missing attribute yields 0, which skips that style layer.
      */
-    public static ShapeAppearanceModel.Builder createFromAttributesAndCorner(Context context, AttributeSet attributeSet, int i, int i2, CornerSize cornerSize) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttributes.SHAPE_STYLE, i, i2);
-        int resourceId = obtainStyledAttributes.getResourceId(StyleableAttributes.SHAPE_STYLE_APPEARANCE, 0);
-        int resourceId2 = obtainStyledAttributes.getResourceId(StyleableAttributes.SHAPE_STYLE_OVERLAY, 0);
-        obtainStyledAttributes.recycle();
-        return createFromStyleResources(context, resourceId, resourceId2, cornerSize);
+    public static ShapeAppearanceModel.Builder createFromAttributesAndCorner(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, CornerSize cornerSize) {
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableAttributes.SHAPE_STYLE, defStyleAttr, defStyleRes);
+        int shapeAppearanceResId = attributes.getResourceId(StyleableAttributes.SHAPE_STYLE_APPEARANCE, 0);
+        int shapeAppearanceOverlayResId = attributes.getResourceId(StyleableAttributes.SHAPE_STYLE_OVERLAY, 0);
+        attributes.recycle();
+        return createFromStyleResources(context, shapeAppearanceResId, shapeAppearanceOverlayResId, cornerSize);
     }
 
     /**
@@ -156,14 +156,13 @@ public class ShapeAppearanceModel {
      * converted to whole pixels for the current display. Fractions are read with base 1, so a
      * value of "50%" gives a RelativeCornerSize of 0.5.
      */
-    private static CornerSize getCornerSizeOrDefault(TypedArray typedArray, int i, CornerSize cornerSize) {
-        TypedValue peekValue = typedArray.peekValue(i);
-        if (peekValue == null) {
+    private static CornerSize getCornerSizeOrDefault(TypedArray attributes, int index, CornerSize cornerSize) {
+        TypedValue value = attributes.peekValue(index);
+        if (value == null) {
             return cornerSize;
         }
-        int i2 = peekValue.type;
-        // 5 = dimension, 6 = fraction
-        return i2 == 5 ? new AbsoluteCornerSize((float) TypedValue.complexToDimensionPixelSize(peekValue.data, typedArray.getResources().getDisplayMetrics())) : i2 == 6 ? new RelativeCornerSize(peekValue.getFraction(1.0f, 1.0f)) : cornerSize;
+        int type = value.type;
+        return type == TypedValue.TYPE_DIMENSION ? new AbsoluteCornerSize(TypedValue.complexToDimensionPixelSize(value.data, attributes.getResources().getDisplayMetrics())) : type == TypedValue.TYPE_FRACTION ? new RelativeCornerSize(value.getFraction(1.0f, 1.0f)) : cornerSize;
     }
 
     /**
@@ -172,12 +171,12 @@ public class ShapeAppearanceModel {
      * against this rect, must be equal as floats. Every edge must be an AbsoluteEdgeTreatment, and
      * instanceof accepts subclasses. Relative sizes can match on one rect and differ on another.
      */
-    public boolean isRoundRect(RectF rectF) {
-        boolean z = this.bottomLeftCornerTreatment.getClass().equals(CornerTreatment.class) && this.topRightCornerTreatment.getClass().equals(CornerTreatment.class) && this.topLeftCornerTreatment.getClass().equals(CornerTreatment.class) && this.bottomRightCornerTreatment.getClass().equals(CornerTreatment.class);
-        float cornerSize = this.topLeftCorner.getCornerSize(rectF);
-        boolean z2 = z && this.topRightCorner.getCornerSize(rectF) == cornerSize && this.bottomLeftCorner.getCornerSize(rectF) == cornerSize && this.bottomRightCorner.getCornerSize(rectF) == cornerSize;
-        boolean z3 = (this.leftEdge instanceof AbsoluteEdgeTreatment) && (this.topEdge instanceof AbsoluteEdgeTreatment) && (this.rightEdge instanceof AbsoluteEdgeTreatment) && (this.bottomEdge instanceof AbsoluteEdgeTreatment);
-        return z2 && z3;
+    public boolean isRoundRect(RectF bounds) {
+        boolean plainCornerTreatments = this.bottomLeftCornerTreatment.getClass().equals(CornerTreatment.class) && this.topRightCornerTreatment.getClass().equals(CornerTreatment.class) && this.topLeftCornerTreatment.getClass().equals(CornerTreatment.class) && this.bottomRightCornerTreatment.getClass().equals(CornerTreatment.class);
+        float cornerSize = this.topLeftCorner.getCornerSize(bounds);
+        boolean equalCornerSizes = plainCornerTreatments && this.topRightCorner.getCornerSize(bounds) == cornerSize && this.bottomLeftCorner.getCornerSize(bounds) == cornerSize && this.bottomRightCorner.getCornerSize(bounds) == cornerSize;
+        boolean absoluteEdges = (this.leftEdge instanceof AbsoluteEdgeTreatment) && (this.topEdge instanceof AbsoluteEdgeTreatment) && (this.rightEdge instanceof AbsoluteEdgeTreatment) && (this.bottomEdge instanceof AbsoluteEdgeTreatment);
+        return equalCornerSizes && absoluteEdges;
     }
 
     public ShapeAppearanceModel.Builder toBuilder() {
@@ -185,11 +184,11 @@ public class ShapeAppearanceModel {
     }
 
     /**
-     * Replaces all four corners with one AbsoluteCornerSize of f. Edges and treatments carry over
+     * Replaces all four corners with an AbsoluteCornerSize of size. Edges and treatments carry over
      * from this model.
      */
-    public ShapeAppearanceModel withCornerSize(float f) {
-        return toBuilder().setAllCornerSizes(f).build();
+    public ShapeAppearanceModel withCornerSize(float size) {
+        return toBuilder().setAllCornerSizes(size).build();
     }
 
     public ShapeAppearanceModel withCornerSize(CornerSize cornerSize) {

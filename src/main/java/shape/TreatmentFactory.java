@@ -22,7 +22,7 @@ public final class TreatmentFactory {
     /**
      * Any type other than relative gives the default edge.
      */
-    public static EdgeTreatment createEdgeTreatment(int i) {
-        return i == 1 ? new RelativeEdgeTreatment(0.0f) : createDefaultEdgeTreatment();
+    public static EdgeTreatment createEdgeTreatment(int edgeType) {
+        return edgeType == 1 ? new RelativeEdgeTreatment(0.0f) : createDefaultEdgeTreatment();
     }
 }

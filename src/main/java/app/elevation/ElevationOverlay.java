@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.res.LayoutResIds;
+import app.res.AttrResIds;
 import colors.ColorMath;
 import theme.BoolSettings;
 
@@ -35,10 +35,10 @@ public class ElevationOverlay {
      */
     public ElevationOverlay(Context context) {
         this(
-                BoolSettings.getBoolean(context, LayoutResIds.overlayEnabledAttr, false),
-                ColorMath.getColor(context, LayoutResIds.surfaceColorAttr, 0),
-                ColorMath.getColor(context, LayoutResIds.overlayColorAttr, 0),
-                ColorMath.getColor(context, LayoutResIds.backgroundColorAttr, 0),
+                BoolSettings.getBoolean(context, AttrResIds.overlayEnabledAttr, false),
+                ColorMath.getColor(context, AttrResIds.surfaceColorAttr, 0),
+                ColorMath.getColor(context, AttrResIds.overlayColorAttr, 0),
+                ColorMath.getColor(context, AttrResIds.backgroundColorAttr, 0),
                 context.getResources().getDisplayMetrics().density
         );
     }
@@ -69,10 +69,8 @@ public class ElevationOverlay {
     public int blendOverlay(int backgroundColor, float elevation) {
         float overlayAlphaFraction = overlayAlphaForElevation(elevation);
         int backgroundAlpha = Color.alpha(backgroundColor);
-        // The local surfaceColor is the opaque argument. this.surfaceColor on the next line is the
-        // configured field.
-        int surfaceColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
-        int overlaidColor = ColorMath.blend(surfaceColor, this.surfaceColor, overlayAlphaFraction);
+        int opaqueColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
+        int overlaidColor = ColorMath.blend(opaqueColor, surfaceColor, overlayAlphaFraction);
         // The tint is skipped at zero elevation and when the overlay color is fully transparent.
         if (overlayAlphaFraction > 0f && overlayColor != Color.TRANSPARENT) {
             // OVERLAY_ALPHA rounds 5.1 to 5 out of 255, roughly 2% opacity.

@@ -1,7 +1,5 @@
 package app.extras;
 
-import java.util.Map;
-
 /**
  * Adds every entry of initialExtras to this bundle; a null argument throws.
  */
@@ -11,8 +9,6 @@ public final class ExtrasBundle extends Extras {
     }
 
     public ExtrasBundle(final Extras initialExtras) {
-        final Map<Extras.Key, Object> target = this.getValues();
-        final Map<Extras.Key, Object> source = initialExtras.getValues();
-        target.putAll(source);
+        this.getValues().putAll(initialExtras.getValues());
     }
 }

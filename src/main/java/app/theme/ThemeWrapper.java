@@ -6,44 +6,44 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.res.LayoutResIds;
+import app.res.AttrResIds;
 
 public abstract class ThemeWrapper {
 
-    private static final int[] themeAttrs = new int[]{android.R.attr.theme, LayoutResIds.layoutIdCapF};
+    private static final int[] themeAttrs = new int[]{android.R.attr.theme, AttrResIds.themeAttr};
 
-    private static final int[] styleAttrs = new int[]{LayoutResIds.layoutIdR};
+    private static final int[] themeOverlayAttrs = new int[]{AttrResIds.themeOverlayAttr};
 
     private static int resolveThemeId(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);
-        int themeId = a.getResourceId(0, 0);
-        int androidThemeId = a.getResourceId(1, 0);
+        int androidThemeId = a.getResourceId(0, 0);
+        int appThemeId = a.getResourceId(1, 0);
         a.recycle();
-        return themeId == 0 ? androidThemeId : themeId;
+        return androidThemeId == 0 ? appThemeId : androidThemeId;
     }
 
     private static int resolveStyleId(
             Context context,
             AttributeSet attrs,
-            int attrsResId,
-            int attrsStyleResId
+            int defStyleAttr,
+            int defStyleRes
     ) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, styleAttrs, attrsResId, attrsStyleResId
+                attrs, themeOverlayAttrs, defStyleAttr, defStyleRes
         );
-        int attr = a.getResourceId(0, 0);
+        int styleId = a.getResourceId(0, 0);
         a.recycle();
-        return attr;
+        return styleId;
     }
 
     public static Context wrapContext(
             Context context,
             AttributeSet attrs,
-            int attrsResId,
-            int attrsStyleResId
+            int defStyleAttr,
+            int defStyleRes
     ) {
         // Get Style attrs
-        int styleId = resolveStyleId(context, attrs, attrsResId, attrsStyleResId);
+        int styleId = resolveStyleId(context, attrs, defStyleAttr, defStyleRes);
 
         // Already wrapped with the same style
         boolean wrapped = context instanceof ContextThemeWrapper

@@ -5,5 +5,5 @@ package app.res.extra;
  */
 public abstract class ResIdsType03Extra
 {
-    public static int layoutResId = 2130903344;
+    public static int attrResId = 2130903344;
 }
