@@ -28,16 +28,16 @@ public class FiscalDeviceC extends FiscalBase {
     }
 
     @Override
-    public Response sendPayment(String value1,String value2,String value3,String value4,String value5) throws DeviceException, IOException {
+    public Response openReceipt(String operator,String password,String till,String invoice,String clientTaxId) throws DeviceException, IOException {
         String cmdText = "";
         String response = null;
-        cmdText += value1+"\t";
-        cmdText += value2+"\t";
-        cmdText += value3+"\t";
-        cmdText += value4+"\t";
+        cmdText += operator+"\t";
+        cmdText += password+"\t";
+        cmdText += till+"\t";
+        cmdText += invoice+"\t";
         // Every field, the last one included, ends in a tab, so "1","2" would give "1\t2\t". A
         // null argument is sent as the text "null".
-        cmdText += value5+"\t";
+        cmdText += clientTaxId+"\t";
         response = this.sendCommand(48, cmdText);
         // Reply fields are positional. A short reply leaves the later keys absent instead of
         // raising an error.
@@ -51,18 +51,18 @@ public class FiscalDeviceC extends FiscalBase {
     }
 
     @Override
-    public Response sendSale(String value1,String value2,String value3,String value4,String value5,String value6,String value7,String value8) throws DeviceException, IOException {
+    public Response sendSale(String name,String taxGroup,String price,String quantity,String value5,String value6,String value7,String unit) throws DeviceException, IOException {
         String cmdText = "";
         String response = null;
-        cmdText += value1+"\t";
-        cmdText += value2+"\t";
-        cmdText += value3+"\t";
-        cmdText += value4+"\t";
+        cmdText += name+"\t";
+        cmdText += taxGroup+"\t";
+        cmdText += price+"\t";
+        cmdText += quantity+"\t";
         cmdText += value5+"\t";
         cmdText += value6+"\t";
         cmdText += value7+"\t";
         // The eight fields are sent tab-terminated, in argument order.
-        cmdText += value8+"\t";
+        cmdText += unit+"\t";
         response = this.sendCommand(49, cmdText);
         String[] arr = FiscalBase.split(response, new String[]{"\t"});
         Response result = new Response(4);
@@ -74,12 +74,12 @@ public class FiscalDeviceC extends FiscalBase {
     }
 
     @Override
-    public Response queryStatus(String value1,String value2) throws DeviceException, IOException {
+    public Response payTotal(String paymentMode,String amount) throws DeviceException, IOException {
         String cmdText = "";
         String response = null;
-        cmdText += value1+"\t";
+        cmdText += paymentMode+"\t";
         // The two fields are sent tab-terminated, so "a","b" gives "a\tb\t".
-        cmdText += value2+"\t";
+        cmdText += amount+"\t";
         response = this.sendCommand(53, cmdText);
         String[] arr = FiscalBase.split(response, new String[]{"\t"});
         Response result = new Response(3);
@@ -90,7 +90,7 @@ public class FiscalDeviceC extends FiscalBase {
     }
 
     @Override
-    public Response readDailyReport() throws DeviceException, IOException {
+    public Response closeReceipt() throws DeviceException, IOException {
         // This command carries no payload, only an empty string.
         String response = this.sendCommand(56, "");
         String[] arr = FiscalBase.split(response, new String[]{"\t"});
@@ -103,7 +103,7 @@ public class FiscalDeviceC extends FiscalBase {
     }
 
     @Override
-    public Response getLastError() throws DeviceException, IOException {
+    public Response cancelReceipt() throws DeviceException, IOException {
         String response = this.sendCommand(60, "");
         String[] arr = FiscalBase.split(response, new String[]{"\t"});
         Response result = new Response(1);

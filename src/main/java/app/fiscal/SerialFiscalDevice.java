@@ -19,23 +19,23 @@ public class SerialFiscalDevice extends FiscalBase {
     }
 
     @Override
-    public Response sendPayment(String value1,String value2,String value3,String value4,String value5) {
+    public Response openReceipt(String operator,String password,String till,String invoice,String clientTaxId) {
         return null;
     }
     @Override
-    public Response sendSale(String value1,String value2,String value3,String value4,String value5,String value6,String value7,String value8) {
+    public Response sendSale(String name,String taxGroup,String price,String quantity,String value5,String value6,String value7,String unit) {
         return null;
     }
     @Override
-    public Response queryStatus(String value1,String value2) {
+    public Response payTotal(String paymentMode,String amount) {
         return null;
     }
     @Override
-    public Response readDailyReport() {
+    public Response closeReceipt() {
         return null;
     }
     @Override
-    public Response getLastError() {
+    public Response cancelReceipt() {
         return null;
     }
 

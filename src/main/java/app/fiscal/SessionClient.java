@@ -39,21 +39,21 @@ extends SerialSession
     }
 
     /**
-     * Sends command 48. Each field is followed by a tab, so "A","1","2","EUR","10" goes out as
-     * "A\t1\t2\tEUR\t10\t". A null argument is sent as the text "null".
+     * Sends command 48, which opens a receipt. Each field is followed by a tab, so
+     * "1","0000","1","","RO1" goes out as "1\t0000\t1\t\tRO1\t". A null argument goes as "null".
      */
     @Override
-    public SerialResult placeBet( String betData, String odds, String multiplier, String currency, String totalStake )
+    public SerialResult openSlip( String operator, String password, String till, String invoice, String clientTaxId )
         throws SerialException, IOException
     {
-        betData += "\t";
-        betData += odds + "\t";
-        betData += multiplier + "\t";
-        betData += currency + "\t";
-        betData += totalStake + "\t";
+        operator += "\t";
+        operator += password + "\t";
+        operator += till + "\t";
+        operator += invoice + "\t";
+        operator += clientTaxId + "\t";
         // A short reply just leaves the later keys unset. Callers must check that a key exists
         // before reading it.
-        String[] parts = SerialSession.split( exchange(48, betData), new String[]{"\t"} );
+        String[] parts = SerialSession.split( exchange(48, operator), new String[]{"\t"} );
         SerialResult response = new SerialResult( 4 );
         if ( parts.length > 0 )
         {
@@ -75,21 +75,21 @@ extends SerialSession
     }
 
     /**
-     * Sends command 49 with the same five fields as placeBet, then betOdds, orderId and entryId,
-     * each ending in a tab.
+     * Sends command 49, one sale: name, tax group, price, quantity, three further fields and the
+     * unit, each ending in a tab.
      */
     @Override
-    public SerialResult placeBetWithOdds( String betData, String odds, String multiplier, String currency, String totalStake, String betOdds, String orderId, String entryId )
+    public SerialResult sendSlipSale( String name, String taxGroup, String price, String quantity, String value5, String value6, String value7, String unit )
         throws SerialException, IOException
     {
-        betData += "\t";
-        betData += odds + "\t";
-        betData += multiplier + "\t";
-        betData += currency + "\t";
-        betData += totalStake + "\t";
-        betData += betOdds + "\t";
-        betData += orderId + "\t";
-        String[] parts = SerialSession.split( exchange(49, betData + entryId + "\t"), new String[]{"\t"} );
+        name += "\t";
+        name += taxGroup + "\t";
+        name += price + "\t";
+        name += quantity + "\t";
+        name += value5 + "\t";
+        name += value6 + "\t";
+        name += value7 + "\t";
+        String[] parts = SerialSession.split( exchange(49, name + unit + "\t"), new String[]{"\t"} );
         SerialResult response = new SerialResult( 4 );
         if ( parts.length > 0 )
         {
@@ -111,15 +111,15 @@ extends SerialSession
     }
 
     /**
-     * Sends command 53 with the slip number and action, each ending in a tab. The reply gives
+     * Sends command 53, the payment: its mode and amount, each ending in a tab. The reply gives
      * ErrorCode, Status and Amount in that order.
      */
     @Override
-    public SerialResult checkStatus( String slipNumber, String sAction )
+    public SerialResult paySlip( String paymentMode, String amount )
         throws SerialException, IOException
     {
-        slipNumber += "\t";
-        String[] parts = SerialSession.split( exchange(53, slipNumber + sAction + "\t"), new String[]{"\t"} );
+        paymentMode += "\t";
+        String[] parts = SerialSession.split( exchange(53, paymentMode + amount + "\t"), new String[]{"\t"} );
         SerialResult response = new SerialResult( 3 );
         if ( parts.length > 0 )
         {
@@ -137,10 +137,10 @@ extends SerialSession
     }
 
     /**
-     * Sends command 56 with an empty payload. The reply layout matches placeBet.
+     * Sends command 56 with an empty payload. The reply layout matches openSlip.
      */
     @Override
-    public SerialResult getLastSlip()
+    public SerialResult closeSlip()
         throws SerialException, IOException
     {
         String[] parts = SerialSession.split( exchange(56, ""), new String[]{"\t"} );
@@ -168,7 +168,7 @@ extends SerialSession
      * Sends command 60 with an empty payload. Only the first reply field, ErrorCode, is read.
      */
     @Override
-    public SerialResult ping()
+    public SerialResult cancelSlip()
         throws SerialException, IOException
     {
         String[] parts = SerialSession.split( exchange(60, ""), new String[]{"\t"} );

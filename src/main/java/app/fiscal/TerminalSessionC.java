@@ -32,21 +32,21 @@ public class TerminalSessionC extends BaseSession {
     }
 
     @Override
-    public SessionResult sendSlipRequest(String p0, String p1, String p2, String p3, String p4) throws SessionException, IOException {
+    public SessionResult openSlip(String operator, String password, String till, String invoice, String clientTaxId) throws SessionException, IOException {
 
         // Every argument gets a trailing tab, the last one too, so five arguments give five tabs.
         // A null argument is sent as the text "null".
         String sendPayload = "";
         
-            sendPayload += p0 + "\t";
+            sendPayload += operator + "\t";
         
-            sendPayload += p1 + "\t";
+            sendPayload += password + "\t";
         
-            sendPayload += p2 + "\t";
+            sendPayload += till + "\t";
         
-            sendPayload += p3 + "\t";
+            sendPayload += invoice + "\t";
         
-            sendPayload += p4 + "\t";
+            sendPayload += clientTaxId + "\t";
         
         byte sendCode = (byte)48;
 
@@ -77,25 +77,25 @@ public class TerminalSessionC extends BaseSession {
     }
 
     @Override
-    public SessionResult sendDetailedRequest(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7) throws SessionException, IOException {
+    public SessionResult sendSlipSale(String name, String taxGroup, String price, String quantity, String value5, String value6, String value7, String unit) throws SessionException, IOException {
 
         String sendPayload = "";
         
-            sendPayload += p0 + "\t";
+            sendPayload += name + "\t";
         
-            sendPayload += p1 + "\t";
+            sendPayload += taxGroup + "\t";
         
-            sendPayload += p2 + "\t";
+            sendPayload += price + "\t";
         
-            sendPayload += p3 + "\t";
+            sendPayload += quantity + "\t";
         
-            sendPayload += p4 + "\t";
+            sendPayload += value5 + "\t";
         
-            sendPayload += p5 + "\t";
+            sendPayload += value6 + "\t";
         
-            sendPayload += p6 + "\t";
+            sendPayload += value7 + "\t";
         
-            sendPayload += p7 + "\t";
+            sendPayload += unit + "\t";
         
         byte sendCode = (byte)49;
 
@@ -124,13 +124,13 @@ public class TerminalSessionC extends BaseSession {
     }
 
     @Override
-    public SessionResult queryStatus(String p0, String p1) throws SessionException, IOException {
+    public SessionResult payTotal(String paymentMode, String amount) throws SessionException, IOException {
 
         String sendPayload = "";
         
-            sendPayload += p0 + "\t";
+            sendPayload += paymentMode + "\t";
         
-            sendPayload += p1 + "\t";
+            sendPayload += amount + "\t";
         
         byte sendCode = (byte)53;
 
@@ -156,7 +156,7 @@ public class TerminalSessionC extends BaseSession {
     }
 
     @Override
-    public SessionResult fetchLastSlip() throws SessionException, IOException {
+    public SessionResult closeSlip() throws SessionException, IOException {
 
         // This command carries no arguments, so the payload is empty.
         String sendPayload = "";
@@ -188,7 +188,7 @@ public class TerminalSessionC extends BaseSession {
     }
 
     @Override
-    public SessionResult checkResult() throws SessionException, IOException {
+    public SessionResult cancelSlip() throws SessionException, IOException {
 
         String sendPayload = "";
         
@@ -208,8 +208,8 @@ public class TerminalSessionC extends BaseSession {
     }
 
     // only the first flag is used
-    protected void configure(boolean toggleA, boolean toggleB) {
+    protected void configure(boolean fast, boolean toggleB) {
 
-        setMode(toggleA);
+        setMode(fast);
     }
 }

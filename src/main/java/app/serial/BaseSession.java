@@ -23,35 +23,35 @@ public abstract class BaseSession extends FiscalBase
         close();
     }
 
-    public abstract SessionResult sendSlipRequest(String p0, String p1, String p2, String p3, String p4) throws SessionException, IOException;
+    public abstract SessionResult openSlip(String operator, String password, String till, String invoice, String clientTaxId) throws SessionException, IOException;
 
-    public abstract SessionResult sendDetailedRequest(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7) throws SessionException, IOException;
+    public abstract SessionResult sendSlipSale(String name, String taxGroup, String price, String quantity, String value5, String value6, String value7, String unit) throws SessionException, IOException;
 
-    public abstract SessionResult fetchLastSlip() throws SessionException, IOException;
+    public abstract SessionResult closeSlip() throws SessionException, IOException;
 
-    public abstract SessionResult checkResult() throws SessionException, IOException;
+    public abstract SessionResult cancelSlip() throws SessionException, IOException;
 
     @Override
-    public Response sendPayment(String value1, String value2, String value3, String value4, String value5) throws IOException
+    public Response openReceipt(String operator, String password, String till, String invoice, String clientTaxId) throws IOException
     {
-        return sendSlipRequest(value1, value2, value3, value4, value5);
+        return openSlip(operator, password, till, invoice, clientTaxId);
     }
 
     @Override
-    public Response sendSale(String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8) throws IOException
+    public Response sendSale(String name, String taxGroup, String price, String quantity, String value5, String value6, String value7, String unit) throws IOException
     {
-        return sendDetailedRequest(value1, value2, value3, value4, value5, value6, value7, value8);
+        return sendSlipSale(name, taxGroup, price, quantity, value5, value6, value7, unit);
     }
 
     @Override
-    public Response readDailyReport() throws IOException
+    public Response closeReceipt() throws IOException
     {
-        return fetchLastSlip();
+        return closeSlip();
     }
 
     @Override
-    public Response getLastError() throws IOException
+    public Response cancelReceipt() throws IOException
     {
-        return checkResult();
+        return cancelSlip();
     }
 }

@@ -27,15 +27,15 @@ public abstract class FiscalBase
         this.link = config;
     }
 
-    public abstract Response sendPayment(String value1, String value2, String value3, String value4, String value5) throws DeviceException, IOException;
+    public abstract Response openReceipt(String operator, String password, String till, String invoice, String clientTaxId) throws DeviceException, IOException;
 
-    public abstract Response sendSale(String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8) throws DeviceException, IOException;
+    public abstract Response sendSale(String name, String taxGroup, String price, String quantity, String value5, String value6, String value7, String unit) throws DeviceException, IOException;
 
-    public abstract Response queryStatus(String value1, String value2) throws DeviceException, IOException;
+    public abstract Response payTotal(String paymentMode, String amount) throws DeviceException, IOException;
 
-    public abstract Response readDailyReport() throws DeviceException, IOException;
+    public abstract Response closeReceipt() throws DeviceException, IOException;
 
-    public abstract Response getLastError() throws DeviceException, IOException;
+    public abstract Response cancelReceipt() throws DeviceException, IOException;
 
     /**
      * Starts a session by dropping whatever the link received before it. The fast flag changes

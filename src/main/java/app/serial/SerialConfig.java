@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 /**
  * The link that a fiscal device talks over: its two streams, and how long, in milliseconds, it
- * waits for each byte of a reply.
+ * waits for a whole reply. Each busy byte from the device starts that wait again.
  */
 public class SerialConfig extends StreamConnection
 {

@@ -23,43 +23,43 @@ public abstract class SerialSession extends FiscalBase
         return sendCommand(command, data);
     }
 
-    public abstract SerialResult placeBet(String betData, String odds, String multiplier, String currency, String totalStake) throws SerialException, IOException;
+    public abstract SerialResult openSlip(String operator, String password, String till, String invoice, String clientTaxId) throws SerialException, IOException;
 
-    public abstract SerialResult placeBetWithOdds(String betData, String odds, String multiplier, String currency, String totalStake, String betOdds, String orderId, String entryId) throws SerialException, IOException;
+    public abstract SerialResult sendSlipSale(String name, String taxGroup, String price, String quantity, String value5, String value6, String value7, String unit) throws SerialException, IOException;
 
-    public abstract SerialResult checkStatus(String slipNumber, String sAction) throws SerialException, IOException;
+    public abstract SerialResult paySlip(String paymentMode, String amount) throws SerialException, IOException;
 
-    public abstract SerialResult getLastSlip() throws SerialException, IOException;
+    public abstract SerialResult closeSlip() throws SerialException, IOException;
 
-    public abstract SerialResult ping() throws SerialException, IOException;
+    public abstract SerialResult cancelSlip() throws SerialException, IOException;
 
     @Override
-    public Response sendPayment(String value1, String value2, String value3, String value4, String value5) throws IOException
+    public Response openReceipt(String operator, String password, String till, String invoice, String clientTaxId) throws IOException
     {
-        return placeBet(value1, value2, value3, value4, value5);
+        return openSlip(operator, password, till, invoice, clientTaxId);
     }
 
     @Override
-    public Response sendSale(String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8) throws IOException
+    public Response sendSale(String name, String taxGroup, String price, String quantity, String value5, String value6, String value7, String unit) throws IOException
     {
-        return placeBetWithOdds(value1, value2, value3, value4, value5, value6, value7, value8);
+        return sendSlipSale(name, taxGroup, price, quantity, value5, value6, value7, unit);
     }
 
     @Override
-    public Response queryStatus(String value1, String value2) throws IOException
+    public Response payTotal(String paymentMode, String amount) throws IOException
     {
-        return checkStatus(value1, value2);
+        return paySlip(paymentMode, amount);
     }
 
     @Override
-    public Response readDailyReport() throws IOException
+    public Response closeReceipt() throws IOException
     {
-        return getLastSlip();
+        return closeSlip();
     }
 
     @Override
-    public Response getLastError() throws IOException
+    public Response cancelReceipt() throws IOException
     {
-        return ping();
+        return cancelSlip();
     }
 }

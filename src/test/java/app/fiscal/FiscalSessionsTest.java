@@ -43,12 +43,12 @@ public class FiscalSessionsTest {
 
         plugIn();
         SessionClient client = new SessionClient(new SerialConnection(fromRegister, toRegister, 1250));
-        assertEquals("1", client.placeBet("1", "0000", "1", "", "").get("SlipNumber"));
+        assertEquals("1", client.openSlip("1", "0000", "1", "", "").get("SlipNumber"));
         client.close();
 
         plugIn();
         TerminalSessionB terminal = new TerminalSessionB(new SessionConfig(fromRegister, toRegister, 1250));
-        assertEquals("0", terminal.sendDetailedRequest("Paine", "B", "2.50", "2.000", "", "", "", "buc").get("ErrorCode"));
+        assertEquals("0", terminal.sendSlipSale("Paine", "B", "2.50", "2.000", "", "", "", "buc").get("ErrorCode"));
         terminal.disconnect();
         assertTrue(register.receipt(), register.receipt().contains("TOTAL B 9% 5.00\n"));
     }

@@ -85,7 +85,7 @@ public class FiscalBaseTest {
     public void replyDataIsSplitIntoNamedFieldsAndAShortReplyLeavesTheRestOut() throws IOException {
         FiscalDeviceA fiscalDevice = new FiscalDeviceA(new SerialConnection(received, sent, 1250));
         deviceSends(DatecsRegister.reply(0x20, 48, "0\t7\t"));
-        Response reply = fiscalDevice.sendPayment("1", "0000", "1", "", "");
+        Response reply = fiscalDevice.openReceipt("1", "0000", "1", "", "");
         assertEquals("0", reply.get("ErrorCode"));
         assertEquals("7", reply.get("SlipNumber"));
         assertFalse(reply.containsKey("nZrep"));
