@@ -19,14 +19,14 @@ import java.lang.reflect.InvocationTargetException;
 public abstract class BluetoothConnector extends PrintListCallback {
 
 	/**
-	 * One socket is shared by all instances; connect2 replaces it and disconnect closes it, so
+	 * One socket is shared by all instances; connect replaces it and disconnect closes it, so
 	 * print jobs must not overlap.
 	 */
 	static BluetoothSocket socket;
 	private static BluetoothAdapter adapter;
 
 	//Connect to the bluetooth device at the given address
-	void connect2(Context context, Handler toasterHandler, String bdAddress) {
+	void connect(Context context, Handler toasterHandler, String bdAddress) {
 	
 		// Cleared first so a failure before the socket is created leaves null rather than an
 		// earlier socket.
@@ -67,7 +67,7 @@ public abstract class BluetoothConnector extends PrintListCallback {
 	void disconnect(Context context, Handler toasterHandler) {
 		
 		try {
-			// Null when connect2 failed before creating the socket; closing is skipped then.
+			// Null when connect failed before creating the socket; closing is skipped then.
 			if(socket != null)
 				socket.close();
 		} catch (IOException  e) {

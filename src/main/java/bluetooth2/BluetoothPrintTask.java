@@ -11,11 +11,10 @@ import java.util.ArrayList;
 public class BluetoothPrintTask extends PrintJobRunner {
 
 	/**
-	 * The fourth argument, named printHead here, arrives in the copies slot of printList and is
-	 * not passed on.
+	 * The invoice model is not passed on.
 	 */
-	@Override public void printList(Context context, Handler toasterHandler, String portName, int printHead,
-										 			 			final RomanianNumberWords order, final ArrayList<InvoiceItem> array) {
-		printJob(context, toasterHandler, portName, order, array);
+	@Override public void printList(Context context, Handler toasterHandler, String portName, int invoiceModel,
+										 			 			final RomanianNumberWords order, final ArrayList<InvoiceItem> items) {
+		printJob(context, toasterHandler, portName, order, items);
 	}
 }

@@ -23,17 +23,14 @@ abstract class PrintJobRunner extends BluetoothConnector {
 	 * connecting or disconnecting.
 	 */
 	void printJob(Context context, Handler toasterHandler, String portName, 
-											final RomanianNumberWords order, final ArrayList<InvoiceItem> array) {
-		boolean sought = false;
-		float decidefloat = 0.00f;
-
+											final RomanianNumberWords order, final ArrayList<InvoiceItem> items) {
 		if (portName.length() == 0) {
 			toasterHandler.post(new ToastTask(context, "Error:port name empty"));
 			return;
 		} else {
 			try {
-				connect2(context, toasterHandler, portName);
-  			// connect2 only toasts a failure; without a connected socket nothing is sent.
+				connect(context, toasterHandler, portName);
+  			// connect only toasts a failure; without a connected socket nothing is sent.
   			if (socket == null || !socket.isConnected()) {
   				disconnect(context, toasterHandler);
   				return;
@@ -42,32 +39,33 @@ abstract class PrintJobRunner extends BluetoothConnector {
   			
 				printer.setItem(1, "0", false, false);
 
-				if (array != null) {
-					for (int i = 0; i < array.size(); i++) {
+				if (items != null) {
+					for (int i = 0; i < items.size(); i++) {
 					
-						InvoiceItem invoiceItem = (InvoiceItem) array.get(i);
+						InvoiceItem invoiceItem = items.get(i);
 						
 						String description = invoiceItem.getDescription();
-						Float quantity = invoiceItem.getQuantity();
-						Float price = invoiceItem.getUnitPrice();
+						float quantity = invoiceItem.getQuantity();
+						float price = invoiceItem.getUnitPrice();
 						float vat = invoiceItem.getVatRate();
 						// Any rate other than 9, 19, 5 or 0 keeps category 9; rates compare
 						// exactly, so 19.0 matches but 18.99 does not.
-						char cat1 = 9;
+						char taxCategory = 9;
 						
 						// map the VAT rate to the printer's tax category
-						if (vat == 9 ) cat1 = 0;
-						else if (vat == 19 ) cat1 = 1;
-						else if (vat == 5 ) cat1 = 2;
-						else if (vat == 0 ) cat1 = 3;
-						Log.i("test", description + " | " + quantity + " | " + price + " | " + cat1);
+						if (vat == 9 ) taxCategory = 0;
+						else if (vat == 19 ) taxCategory = 1;
+						else if (vat == 5 ) taxCategory = 2;
+						else if (vat == 0 ) taxCategory = 3;
+						Log.i("test", description + " | " + quantity + " | " + price + " | " + taxCategory);
 
-						printer.setLabel(description, cat1, price, quantity, 0f);
+						printer.registerSale(description, taxCategory, price, quantity, 0f);
 					}
 				}
-				// Runs only after every item is sent; its result is passed straight to setValue.
-				float total = printer.readValue(sought, false, sought, decidefloat, '0');
-				printer.setValue(total, 0, false);
+				// Runs only after every item is sent; its result is passed straight to
+				// registerPayment.
+				float total = printer.readTotal(false, false, false, 0f, '0');
+				printer.registerPayment(total, 0, false);
 				printer.printLine("Agent : "+order.getCurrency(), 0);
 				printer.printLine("ID: "+order.getName(), 0);
 				// Printed only when the phone value is not blank; a null value throws and ends up

@@ -17,49 +17,49 @@ import java.util.Iterator;
  * where the bytes are queued into a page.
  */
 public class PrinterSession {
-    private ArrayList deviceList;
+    private ArrayList<WifiPrinter> deviceList;
     private AsciiPrinter commandEncoder;
     private boolean ready;
-    private boolean pageActive;
+    private boolean drawOnRtLayer;
     private BluetoothPrinter localConnection;
     private BitmapPrinter rasterizer;
 
     public PrinterSession() {
         logDebug("regoPrinter");
         this.localConnection = new BluetoothPrinter();
-        this.deviceList = new ArrayList();
+        this.deviceList = new ArrayList<WifiPrinter>();
         this.commandEncoder = new AsciiPrinter();
         this.ready = false;
-        this.pageActive = false;
+        this.drawOnRtLayer = false;
     }
 
     /**
      * Returns 2 for "a.b.c.d:port", 1 for a MAC address, 0 for anything else (device name).
      */
     private int detectDeviceKind(String target) {
-        int counter = 0;
+        int dotCount = 0;
         for (int i = 0; i < target.length(); i++) {
             if (target.charAt(i) == '.') {
-                counter++;
+                dotCount++;
             }
         }
-        int counter2 = 0;
+        int colonCount = 0;
         for (int i = 0; i < target.length(); i++) {
             if (target.charAt(i) == ':') {
-                counter2++;
+                colonCount++;
             }
         }
-        if ((counter == 3) && (counter2 == 1)) {
+        if ((dotCount == 3) && (colonCount == 1)) {
             return 2;
         }
-        int counter3 = 0;
+        int macColonCount = 0;
         for (int i = 0; i < target.length(); i++) {
             if (target.charAt(i) == ':') {
-                counter3++;
+                macColonCount++;
             }
         }
 
-        if (counter3 == 5) {
+        if (macColonCount == 5) {
             return 1;
         }
         return 0;
@@ -74,10 +74,10 @@ public class PrinterSession {
             return null;
         }
 
-        for (Iterator dev1Iter = this.deviceList.iterator(); dev1Iter.hasNext(); ) {
-            WifiPrinter dev1 = (WifiPrinter) dev1Iter.next();
-            if (dev1.hashCode() == id) {
-                return dev1;
+        for (Iterator<WifiPrinter> iterator = this.deviceList.iterator(); iterator.hasNext(); ) {
+            WifiPrinter device = iterator.next();
+            if (device.hashCode() == id) {
+                return device;
             }
         }
         return null;
@@ -96,8 +96,7 @@ public class PrinterSession {
                 throw new PrinterException(7);
             }
 
-            byte[] abyte0 = this.commandEncoder.feedLines(numOfLines);
-            this.localConnection.sendBuffer(abyte0);
+            this.localConnection.sendBuffer(this.commandEncoder.feedLines(numOfLines));
         } else {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
@@ -110,21 +109,20 @@ public class PrinterSession {
         return true;
     }
 
-    public boolean setAlignment(int id, boolean left, boolean center, boolean right, boolean doubleH, boolean doubleW) throws PrinterException {
+    public boolean setTextFormat(int id, boolean doubleWidth, boolean doubleHeight, boolean bold, boolean underline, boolean fontB) throws PrinterException {
         logDebug("ASCII_AlignType...");
         if (this.localConnection.hashCode() == id) {
             if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
 
-            byte[] abyte0 = this.commandEncoder.formatString(left, center, right, doubleH, doubleW);
-            this.localConnection.sendBuffer(abyte0);
+            this.localConnection.sendBuffer(this.commandEncoder.formatString(doubleWidth, doubleHeight, bold, underline, fontB));
         } else {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
                 throw new PrinterException(6);
             }
-            wfd.addPageData(this.commandEncoder.formatString(left, center, right, doubleH, doubleW));
+            wfd.addPageData(this.commandEncoder.formatString(doubleWidth, doubleHeight, bold, underline, fontB));
         }
 
         return true;
@@ -137,8 +135,7 @@ public class PrinterSession {
                 throw new PrinterException(7);
             }
 
-            byte[] abyte0 = this.commandEncoder.reset();
-            this.localConnection.sendBuffer(abyte0);
+            this.localConnection.sendBuffer(this.commandEncoder.reset());
         } else {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
@@ -156,8 +153,7 @@ public class PrinterSession {
                 throw new PrinterException(7);
             }
 
-            byte[] abyte0 = this.commandEncoder.encodeText(data, enc);
-            this.localConnection.sendBuffer(abyte0);
+            this.localConnection.sendBuffer(this.commandEncoder.encodeText(data, enc));
         } else {
             WifiPrinter wfd = findDevice(id);
             if (wfd == null) {
@@ -243,8 +239,8 @@ public class PrinterSession {
         if (this.localConnection.status == 2) {
             this.localConnection.closePort();
         }
-        for (Iterator devIter = this.deviceList.iterator(); devIter.hasNext(); ) {
-            ((WifiPrinter) devIter.next()).closeConnection();
+        for (Iterator<WifiPrinter> devIter = this.deviceList.iterator(); devIter.hasNext(); ) {
+            devIter.next().closeConnection();
         }
         this.deviceList.clear();
         this.localConnection.status = 0;
@@ -254,27 +250,27 @@ public class PrinterSession {
     public boolean initPrintLib() throws PrinterException {
         logDebug("CON_InitPrintLib...");
         String errMsg = "";
-        boolean isOK1 = this.localConnection.initAdapter();
-        if (!isOK1) {
+        boolean bluetoothReady = this.localConnection.initAdapter();
+        if (!bluetoothReady) {
             PrinterException pe = new PrinterException(0);
             // Adapter messages are joined with "\r", so both can appear in one custom exception.
             errMsg = errMsg + pe.getErrorMessage() + "\r";
         }
 
-        boolean isOK2 = new WifiPrinter().initAdapter();
-        if (!isOK2) {
+        boolean wifiReady = new WifiPrinter().initAdapter();
+        if (!wifiReady) {
             PrinterException pe = new PrinterException(1);
             errMsg = errMsg + pe.getErrorMessage() + "\r";
         }
 
         // A missing WIFI adapter always throws, even when Bluetooth is available.
-        if (!isOK2) {
+        if (!wifiReady) {
             throw new PrinterException(errMsg);
         }
 
-        // Execution reaches here only with isOK2 true, so ready is always set and the method never
-        // returns false.
-        if ((isOK1) || (isOK2)) {
+        // Execution reaches here only with wifiReady true, so ready is always set and the method
+        // never returns false.
+        if ((bluetoothReady) || (wifiReady)) {
             this.ready = true;
         } else {
             this.ready = false;
@@ -283,7 +279,7 @@ public class PrinterSession {
     }
 
 
-    public boolean endPage(int id, boolean feedIn, boolean feedOut, int offset) throws PrinterException {
+    public boolean endPage(int id, boolean formFeed, boolean cut, int offset) throws PrinterException {
         logDebug("CON_PageEnd...");
         boolean success = false;
 
@@ -317,34 +313,33 @@ public class PrinterSession {
             }
             // busy is set only by startPage. Without it nothing is sent and false is returned.
             if (this.localConnection.busy) {
-                this.pageActive = false;
+                this.drawOnRtLayer = false;
                 this.localConnection.busy = false;
                 if (this.rasterizer != null) {
                     // Raster data goes out before any feed or cut bytes so it prints first. The
                     // rasterizer is freed and dropped so the next page starts without one.
-                    byte[] abyte0 = this.rasterizer.buildPrintData();
-                    this.localConnection.sendBuffer(abyte0);
+                    this.localConnection.sendBuffer(this.rasterizer.buildPrintData());
                     this.rasterizer.freeBitmaps();
                 }
 
                 // With both flags, ff is sent, then the offset feeds, then the cut bytes. With one
                 // flag or none, the offset feeds follow whatever ff and cut bytes were sent.
-                if ((feedIn) && (feedOut)) {
+                if ((formFeed) && (cut)) {
                     this.localConnection.sendBuffer(ff);
-                    for (byte[] offline : paperFeedCmds) {
-                        this.localConnection.sendBuffer(offline);
+                    for (byte[] feed : paperFeedCmds) {
+                        this.localConnection.sendBuffer(feed);
                     }
 
                     this.localConnection.sendBuffer(fullcut);
                 } else {
-                    if (feedIn) {
+                    if (formFeed) {
                         this.localConnection.sendBuffer(ff);
                     }
-                    if (feedOut) {
+                    if (cut) {
                         this.localConnection.sendBuffer(fullcut);
                     }
-                    for (byte[] offline : paperFeedCmds) {
-                        this.localConnection.sendBuffer(offline);
+                    for (byte[] feed : paperFeedCmds) {
+                        this.localConnection.sendBuffer(feed);
                     }
 
                 }
@@ -359,37 +354,37 @@ public class PrinterSession {
                 throw new PrinterException(6);
             }
 
-            this.pageActive = false;
+            this.drawOnRtLayer = false;
             wfd.printing = false;
 
             if (this.rasterizer != null) {
-                long url = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 byte[] printData = this.rasterizer.buildPrintData();
                 wfd.addPageData(printData);
-                logDebug("CON_PageEnd: Raser bitmap time: " + String.valueOf(System.currentTimeMillis() - url));
+                logDebug("CON_PageEnd: Raser bitmap time: " + String.valueOf(System.currentTimeMillis() - startTime));
                 this.rasterizer.freeBitmaps();
                 this.rasterizer = null;
             }
 
             // With both flags the order is ff, offset feeds, then the closing two-byte command.
             // Otherwise the feeds come after ff and before that command.
-            if ((feedIn) && (feedOut)) {
+            if ((formFeed) && (cut)) {
                 wfd.addPageData(ff);
-                for (byte[] offline : paperFeedCmds) {
-                    wfd.addPageData(offline);
+                for (byte[] feed : paperFeedCmds) {
+                    wfd.addPageData(feed);
                 }
 
                 wfd.addPageData(new byte[]{27, 105});
             } else {
-                if (feedIn) {
+                if (formFeed) {
                     wfd.addPageData(ff);
                 }
 
-                for (byte[] offline : paperFeedCmds) {
-                    wfd.addPageData(offline);
+                for (byte[] feed : paperFeedCmds) {
+                    wfd.addPageData(feed);
                 }
 
-                if (feedOut) {
+                if (cut) {
                     wfd.addPageData(new byte[]{27, 105});
                 }
 
@@ -397,8 +392,8 @@ public class PrinterSession {
 
             // Nothing reaches the device until sendPage. 0 means success and clears the sent page,
             // 1 raises code 6, 2 and 4 (out of paper) raise code 8. Any other result returns false.
-            int rest = wfd.sendPage();
-            switch (rest) {
+            int sendResult = wfd.sendPage();
+            switch (sendResult) {
                 case 0:
                     wfd.reset();
                     success = true;
@@ -416,16 +411,16 @@ public class PrinterSession {
         return success;
     }
 
-    public boolean startPage(int id, int reserveRasterH, int reserveRasterW) throws PrinterException {
+    public boolean startPage(int id, int rasterWidth, int rasterHeight) throws PrinterException {
         logDebug("CON_PageStart...");
         if (this.localConnection.hashCode() == id) {
             if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
-            // In this branch a zero height leaves any earlier rasterizer in place, while the list
+            // In this branch a zero width leaves any earlier rasterizer in place, while the list
             // branch clears it.
-            if (reserveRasterH != 0) {
-                this.rasterizer = new BitmapPrinter(reserveRasterH, reserveRasterW);
+            if (rasterWidth != 0) {
+                this.rasterizer = new BitmapPrinter(rasterWidth, rasterHeight);
             }
             this.localConnection.busy = true;
 
@@ -434,8 +429,8 @@ public class PrinterSession {
             if (wfd == null) {
                 throw new PrinterException(6);
             }
-            if (reserveRasterH != 0) {
-                this.rasterizer = new BitmapPrinter(reserveRasterH, reserveRasterW);
+            if (rasterWidth != 0) {
+                this.rasterizer = new BitmapPrinter(rasterWidth, rasterHeight);
             } else {
                 this.rasterizer = null;
             }
@@ -452,44 +447,44 @@ public class PrinterSession {
      * Speeds 1 to 10 map to falling values from 1060 down to 10. DEFAULT leaves 0.
      */
     public boolean setPrintSpeed(int id, PrintSpeed speed) throws PrinterException {
-        boolean os;
+        boolean supported;
 
         if (this.localConnection.hashCode() == id) {
             if (this.localConnection.status != 2) {
                 throw new PrinterException(7);
             }
-            int rest = 0;
+            int sendDelay = 0;
             if (speed != PrintSpeed._PS_SPEED_DEFAULT) {
                 if (speed == PrintSpeed._PS_SPEED_1)
-                    rest = 1060;
+                    sendDelay = 1060;
                 else if (speed == PrintSpeed._PS_SPEED_2)
-                    rest = 860;
+                    sendDelay = 860;
                 else if (speed == PrintSpeed._PS_SPEED_3)
-                    rest = 660;
+                    sendDelay = 660;
                 else if (speed == PrintSpeed._PS_SPEED_4)
-                    rest = 460;
+                    sendDelay = 460;
                 else if (speed == PrintSpeed._PS_SPEED_5)
-                    rest = 260;
+                    sendDelay = 260;
                 else if (speed == PrintSpeed._PS_SPEED_6)
-                    rest = 160;
+                    sendDelay = 160;
                 else if (speed == PrintSpeed._PS_SPEED_7)
-                    rest = 60;
+                    sendDelay = 60;
                 else if (speed == PrintSpeed._PS_SPEED_8)
-                    rest = 40;
+                    sendDelay = 40;
                 else if (speed == PrintSpeed._PS_SPEED_9)
-                    rest = 20;
+                    sendDelay = 20;
                 else if (speed == PrintSpeed._PS_SPEED_10) {
-                    rest = 10;
+                    sendDelay = 10;
                 }
             }
-            this.localConnection.setSendSpeed(rest);
-            os = true;
+            this.localConnection.setSendSpeed(sendDelay);
+            supported = true;
 
         } else {
-            os = false;
+            supported = false;
         }
 
-        return os;
+        return supported;
     }
 
     public boolean drawLine(int id, int startx, int starty, int endx, int endy, int width) throws PrinterException {
@@ -510,9 +505,9 @@ public class PrinterSession {
             }
         }
 
-        // Precondition: startPage was called with a nonzero raster height, because the rasterizer
+        // Precondition: startPage was called with a nonzero raster width, because the rasterizer
         // is used directly here.
-        return this.rasterizer.drawLine(startx, starty, endx, endy, width, this.pageActive);
+        return this.rasterizer.drawLine(startx, starty, endx, endy, width, this.drawOnRtLayer);
     }
 
     public boolean drawPicture(int id, Bitmap bm, int xStart, int yStart) throws PrinterException {
@@ -532,10 +527,10 @@ public class PrinterSession {
             }
         }
 
-        return this.rasterizer.drawBitmap(bm, xStart, yStart, this.pageActive);
+        return this.rasterizer.drawBitmap(bm, xStart, yStart, this.drawOnRtLayer);
     }
 
-    public boolean drawText(int id, int x, int y, String text, int imageWidth) throws PrinterException {
+    public boolean drawText(int id, int x, int y, String text, int textSize) throws PrinterException {
 
         logDebug("DRAW_Text...");
 
@@ -553,7 +548,7 @@ public class PrinterSession {
             }
         }
 
-        return this.rasterizer.drawText(x, y, text, imageWidth, this.pageActive);
+        return this.rasterizer.drawText(x, y, text, textSize, this.drawOnRtLayer);
     }
     public enum PrintSpeed {
         _PS_SPEED_DEFAULT(0), _PS_SPEED_1(1), _PS_SPEED_2(2), _PS_SPEED_3(3), _PS_SPEED_4(4), _PS_SPEED_5(5), _PS_SPEED_6(6), _PS_SPEED_7(7), _PS_SPEED_8(8), _PS_SPEED_9(9), _PS_SPEED_10(10);

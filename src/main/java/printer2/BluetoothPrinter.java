@@ -41,28 +41,28 @@ public class BluetoothPrinter extends PrinterConnection {
      * Returns an address only when exactly one bonded device has this name. No match, or two
      * devices with the same name, gives null.
      */
-    public String findBondedAddress(String s) {
-        String s2;
+    public String findBondedAddress(String name) {
+        String message;
         PrinterSession.logDebug("btOperation:GetBTDevicesMAC...");
         if (this.adapter != null) {
-            s2 = "btOperation:GetBTDevicesMAC(SecurityException)";
+            message = "btOperation:GetBTDevicesMAC(SecurityException)";
 
             try {
                 final Set<BluetoothDevice> bondedDevices = this.adapter.getBondedDevices();
                 if (bondedDevices.size() > 0) {
                     final Iterator<BluetoothDevice> iterator = bondedDevices.iterator();
-                    String s3 = null;
-                    int i = 0;
+                    String address = null;
+                    int matches = 0;
                     while (iterator.hasNext()) {
                         final BluetoothDevice bluetoothDevice = iterator.next();
-                        if (s.equals(bluetoothDevice.getName())) {
-                            ++i;
-                            s3 = bluetoothDevice.getAddress();
+                        if (name.equals(bluetoothDevice.getName())) {
+                            ++matches;
+                            address = bluetoothDevice.getAddress();
                         }
                     }
-                    if (i == 1) {
+                    if (matches == 1) {
                         PrinterSession.logDebug("btOperation:GetBTDevicesMAC(Find OK, find the only one bonded device)");
-                        return s3;
+                        return address;
                     }
                     return null;
                 }
@@ -74,9 +74,9 @@ public class BluetoothPrinter extends PrinterConnection {
             catch (SecurityException ex) {}
         }
         else {
-            s2 = "btOperation:GetBTDevicesMAC(can't find bluetooth adapter)";
+            message = "btOperation:GetBTDevicesMAC(can't find bluetooth adapter)";
         }
-        PrinterSession.logDebug(s2);
+        PrinterSession.logDebug(message);
         return null;
     }
     
@@ -133,36 +133,36 @@ public class BluetoothPrinter extends PrinterConnection {
     }
     
     // Returns 0 when connected, 3 on I/O failure, 6 on a bad address, 9 on a security failure.
-    public int openPort(final String s) {
+    public int openPort(final String address) {
         PrinterSession.logDebug("btOperation:openport...");
-        int n3 = 0;
+        int result = 0;
         try {
-            this.device = this.adapter.getRemoteDevice(s);
+            this.device = this.adapter.getRemoteDevice(address);
             try {
                 this.socket = this.device.createRfcommSocketToServiceRecord(BluetoothPrinter.serialPortUuid);
             }
             catch (SecurityException ex) {
                 PrinterSession.logDebug("btOperation:openport --> SecurityException " + ex.getMessage());
-                n3 = 9;
+                result = 9;
             }
         }
-        catch (IllegalArgumentException ex2) {
-            PrinterSession.logDebug("btOperation:openport --> IllegalArgumentException " + ex2.getMessage());
-            n3 = 6;
+        catch (IllegalArgumentException ex) {
+            PrinterSession.logDebug("btOperation:openport --> IllegalArgumentException " + ex.getMessage());
+            result = 6;
         }
-        catch (IOException ex6) {
-            PrinterSession.logDebug("btOperation:openport --> IOException " + ex6.getMessage());
-            n3 = 3;
+        catch (IOException ex) {
+            PrinterSession.logDebug("btOperation:openport --> IOException " + ex.getMessage());
+            result = 3;
         }
         finally {
             try {
                 this.adapter.cancelDiscovery();
             }
-            catch (SecurityException ex12) {
-                PrinterSession.logDebug("btOperation:openport --> SecurityException " + ex12.getMessage());
-                n3 = 9;
+            catch (SecurityException ex) {
+                PrinterSession.logDebug("btOperation:openport --> SecurityException " + ex.getMessage());
+                result = 9;
             }
-            if (n3 == 0) {
+            if (result == 0) {
                 try {
                     this.socket.connect();
                     this.input = this.socket.getInputStream();
@@ -171,18 +171,18 @@ public class BluetoothPrinter extends PrinterConnection {
                     // Status 2 marks an open connection with both streams assigned.
                     this.status = 2;
                 }
-                catch (IOException ex13) {
-                    PrinterSession.logDebug("btOperation:openport --> connect IOException  " + ex13.getMessage());
+                catch (IOException ex) {
+                    PrinterSession.logDebug("btOperation:openport --> connect IOException  " + ex.getMessage());
                     closePort();
-                    n3 = 3;
+                    result = 3;
                 }
-                catch (SecurityException ex14) {
-                    PrinterSession.logDebug("btOperation:openport --> SecurityException " + ex14.getMessage());
-                    n3 = 9;
+                catch (SecurityException ex) {
+                    PrinterSession.logDebug("btOperation:openport --> SecurityException " + ex.getMessage());
+                    result = 9;
                 }
             }
         }
-        return n3;
+        return result;
     }
     
     /**

@@ -25,7 +25,7 @@ public class WifiPrinter extends PrinterConnection {
 
 	private Socket socket;
 
-	private ArrayList pageData;
+	private ArrayList<byte[]> pageData;
 	private int pageBytes;
 	private int sentBytes;
 
@@ -68,9 +68,9 @@ public class WifiPrinter extends PrinterConnection {
 			// is then restored.
 			this.socket.setSoTimeout(200);
 
-			int sz = readResponse(this.response);
+			int length = readResponse(this.response);
 			// Only a full 66-byte reply with this header counts as ready.
-			if (sz == 66 && this.response[0] == 15 && this.response[1] == 1
+			if (length == 66 && this.response[0] == 15 && this.response[1] == 1
 					&& this.response[2] == 1) {
 				success = true;
 			}
@@ -392,7 +392,7 @@ public class WifiPrinter extends PrinterConnection {
 		InetSocketAddress socketAddress = null;
 
 		PrinterSession.logDebug("wifiOperation:openport...");
-		int status = 2;
+		int result = 2;
 		try {
 			if (address.indexOf(':') != -1) {
 				String ip = address.substring(0, address.indexOf(':'));
@@ -413,27 +413,27 @@ public class WifiPrinter extends PrinterConnection {
 					this.input = this.socket.getInputStream();
 
 					this.hostAddress = address;
-					status = 0;
+					result = 0;
 				}
 			}
 		} catch (SocketException e) {
 			PrinterSession.logDebug("wifiOperation:openport error: "
 					+ e.getMessage());
-			status = 1;
+			result = 1;
 		} catch (IndexOutOfBoundsException e) {
 			PrinterSession.logDebug("wifiOperation:openport error: "
 					+ e.getMessage());
-			status = 1;
+			result = 1;
 		} catch (UnknownHostException e) {
 			PrinterSession.logDebug("wifiOperation:openport error: "
 					+ e.getMessage());
-			status = 1;
+			result = 1;
 		} catch (IOException e) {
 			PrinterSession.logDebug("wifiOperation:openport error: "
 					+ e.getMessage());
 		}
 
-		return status;
+		return result;
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class WifiPrinter extends PrinterConnection {
 		int readCount = 0;
 		try {
 			if (buffer.length != 0) {
-				int count = this.input.read(buffer, 0, buffer.length - 0);
+				int count = this.input.read(buffer, 0, buffer.length);
 				PrinterSession.logDebug("wifiOperation:recvbuffer Num: "
 						+ String.valueOf(count));
 
@@ -472,7 +472,7 @@ public class WifiPrinter extends PrinterConnection {
 	// Returns 0 when sent, 1 on communication failure, 2 on printer error,
 	// 3 when printer memory does not recover, 4 when out of paper.
 	public int sendPage() {
-		int status = 0;
+		int printerStatus = 0;
 		int k = 0;
 		byte[] pageBuffer = null;
 		int totalPackets = 0;
@@ -493,14 +493,14 @@ public class WifiPrinter extends PrinterConnection {
 			k = readResponse(this.response);
 			PrinterSession.logDebug("wifiOperation:sendPage=>+ k + ");
 
-			status = checkPrinterStatus();
-			if (status == 1) {
+			printerStatus = checkPrinterStatus();
+			if (printerStatus == 1) {
 				return 1;
 			}
-			if (status == 2) {
+			if (printerStatus == 2) {
 				return 2;
 			}
-			if (status == 3) {
+			if (printerStatus == 3) {
 				// An out-of-paper result (3) is reported by this method as 4.
 				return 4;
 			}
@@ -527,11 +527,11 @@ public class WifiPrinter extends PrinterConnection {
 		PrinterSession.logDebug("wifiOperation:sendPage=>SendBuffer Total Number: "
 						+ String.valueOf(pageBuffer.length));
 
-		Iterator iterator = this.pageData.iterator();
+		Iterator<byte[]> iterator = this.pageData.iterator();
 		while (iterator.hasNext()) {
-			byte[] buf = (byte[]) iterator.next();
-			for (int ii = 0; ii < buf.length; ii++) {
-				pageBuffer[offset++] = buf[ii];
+			byte[] data = iterator.next();
+			for (int i = 0; i < data.length; i++) {
+				pageBuffer[offset++] = data[i];
 			}
 		}
 
@@ -569,8 +569,7 @@ public class WifiPrinter extends PrinterConnection {
 
 			clearResponse();
 			k = readResponse(this.response);
-			String trace = bytesToHex(this.response);
-			PrinterSession.logDebug(trace);
+			PrinterSession.logDebug(bytesToHex(this.response));
 
 			if (k != this.response.length) {
 				PrinterSession.logDebug("wifiOperation:sendPage=>SendBuffer Packet get return value error");
@@ -635,7 +634,7 @@ public class WifiPrinter extends PrinterConnection {
 				.buildCommand(28, 0, 0);
 		// 66 bytes matches the reply length every query requires.
 		this.response = new byte[66];
-		this.pageData = new ArrayList();
+		this.pageData = new ArrayList<byte[]>();
 		this.pageBytes = 0;
 		this.sentBytes = 0;
 		this.packetHeader = new byte[7];

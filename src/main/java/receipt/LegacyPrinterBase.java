@@ -31,9 +31,9 @@ public abstract class LegacyPrinterBase extends PrintMixedCallback {
 		try {
 			printerConnection = new BluetoothConnection(address);
 			printerConnection.connect();
-			PrinterRegistry.register("device.languages", "cpcl",
+			PrinterRegistry.setVar("device.languages", "cpcl",
 					printerConnection);
-			PrinterRegistry.setup("device.languages", printerConnection);
+			PrinterRegistry.getVar("device.languages", printerConnection);
 			printer = PrinterFactory.create(PrinterLanguage.CPCL, printerConnection);
 		} catch (Exception e) {
 			printer = null;

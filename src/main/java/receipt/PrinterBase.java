@@ -21,16 +21,16 @@ public abstract class PrinterBase extends PrintBitmapCallback {
 	String[] lines = new String[99];
 
 	/**
-	 * Any failure in connect, register, setup or create returns null. printerConnection may still
+	 * Any failure in connect, setVar, getVar or create returns null. printerConnection may still
 	 * hold an opened link, so callers must still call closeQuietly.
 	 */
 	Printer createPrinter(String address) {
 		try {
 			printerConnection = new BluetoothConnection(address);
 			printerConnection.connect();
-			PrinterRegistry.register("device.languages", "cpcl",
+			PrinterRegistry.setVar("device.languages", "cpcl",
 					printerConnection);
-			PrinterRegistry.setup("device.languages", printerConnection);
+			PrinterRegistry.getVar("device.languages", printerConnection);
 			printer = PrinterFactory.create(PrinterLanguage.CPCL, printerConnection);
 		} catch (Exception e) {
 			printer = null;

@@ -69,9 +69,9 @@ public class CpclPrinterTest {
 
     @Test
     public void settingIsSetAndReadBack() throws Exception {
-        PrinterRegistry.register("device.languages", "cpcl", connection);
+        PrinterRegistry.setVar("device.languages", "cpcl", connection);
 
-        assertEquals("cpcl", PrinterRegistry.setup("device.languages", connection));
-        assertEquals("", PrinterRegistry.setup("media.type", connection));
+        assertEquals("cpcl", PrinterRegistry.getVar("device.languages", connection));
+        assertEquals("", PrinterRegistry.getVar("media.type", connection));
     }
 }

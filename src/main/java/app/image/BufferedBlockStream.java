@@ -21,11 +21,11 @@ public abstract class BufferedBlockStream extends OutputStream
      * Only the low 8 bits of the char are kept. At 1024 bytes the block goes to out and the buffer
      * resets, so it never holds more.
      */
-    protected void bufferByte(char run) throws IOException
+    protected void bufferByte(char c) throws IOException
     {
         if (buffer.size() < 1024)
         {
-            buffer.write((byte) run);
+            buffer.write((byte) c);
         }
 
         if (buffer.size() == 1024)

@@ -24,7 +24,7 @@ public class ThreadPauser
     {
         // An interrupt ends the sleep early and is discarded. Thread.sleep clears the interrupt
         // flag when it throws.
-        try { Thread.sleep(mSec); } catch( InterruptedException ignoreA ) {}
+        try { Thread.sleep(mSec); } catch( InterruptedException ignored ) {}
     } // sleepMillis()
 
     protected ThreadPauser()

@@ -60,7 +60,7 @@ public class BluetoothPrinter {
         }
     }
 
-    public float readValue(boolean usePLU, boolean hideTareButton, boolean enablePricePerKg, float fixedPrice, char restoreButton) throws PrinterException {
+    public float readTotal(boolean usePLU, boolean hideTareButton, boolean percentage, float fixedPrice, char restoreButton) throws PrinterException {
         StringBuilder params = new StringBuilder();
 
         params.append(usePLU ? '1' : '0');
@@ -70,7 +70,7 @@ public class BluetoothPrinter {
         // A fixedPrice of zero sends no price field at all.
         if (0.0f != fixedPrice) {
             // Insert a fixed price, either given as a percentage or a full amount.
-            if (enablePricePerKg) {
+            if (percentage) {
                 // Price is specified as a percentage.
                 params.append(",");
                 params.append((new PrintfFormatter("%6.2f")).formatNumber(fixedPrice));
@@ -99,30 +99,28 @@ public class BluetoothPrinter {
     public void printLine(String originalMessage, int alignment) throws PrinterException {
         // Messages of 34 or more characters can't be right-aligned or centred. They fall back to
         // left alignment and are cut to 34, which also keeps the centring arithmetic non-negative.
-        if ((new String(originalMessage)).length() >= 34) {
+        if (originalMessage.length() >= 34) {
             alignment = 0;
         }
         String message = "";
         // Any alignment other than 1 (right) or 2 (centre) is treated as left.
         switch (alignment) {
             default:
-                PrintfFormatter f = new PrintfFormatter("%-34s");
-                message = f.formatString(truncate(originalMessage, 34));
+                message = (new PrintfFormatter("%-34s")).formatString(truncate(originalMessage, 34));
                 break;
 
             case 1:
-                PrintfFormatter g = new PrintfFormatter("%34s");
-                message = g.formatString(truncate(originalMessage, 34));
+                message = (new PrintfFormatter("%34s")).formatString(truncate(originalMessage, 34));
                 break;
 
             case 2:
-                StringBuilder structBuilder = new StringBuilder("                                  ");
+                StringBuilder line = new StringBuilder("                                  ");
                 // The centred text starts at (34 - length) / 2, so a 10-character message starts
                 // at index 12.
-                int structPosition = (34 - originalMessage.length()) / 2;
+                int start = (34 - originalMessage.length()) / 2;
 
-                structBuilder.replace(structPosition, structPosition + originalMessage.length(), originalMessage);
-                message = structBuilder.toString();
+                line.replace(start, start + originalMessage.length(), originalMessage);
+                message = line.toString();
 
                 break;
         }
@@ -135,23 +133,23 @@ public class BluetoothPrinter {
         }
     }
 
-    public void setLabel(String text, char scale, float xPos, float xEnd, float labelContentRotateDegree) throws PrinterException {
-        // A position, end or rotation out of range fails with 257. A rotation of zero leaves out
+    public void registerSale(String text, char taxCategory, float price, float quantity, float percent) throws PrinterException {
+        // A price, quantity or percent out of range fails with 257. A percent of zero leaves out
         // the ",nnn.nn%" suffix.
-        if (-100000000.0f > xPos || 100000000.0f < xPos || 0.0f > xEnd || 1000000.0f < xEnd || -999.0f > labelContentRotateDegree || 999.0f < labelContentRotateDegree)
+        if (-100000000.0f > price || 100000000.0f < price || 0.0f > quantity || 1000000.0f < quantity || -999.0f > percent || 999.0f < percent)
             throw new PrinterException(257, deviceStatus);
 
         StringBuilder params = new StringBuilder((new PrintfFormatter("%-36s")).formatString(truncate(text, 36)));
         params.append(";");
-        params.append(scale);
+        params.append(taxCategory);
         params.append(";");
-        params.append(formatFloat(xPos, 2));
+        params.append(formatFloat(price, 2));
         params.append("*");
-        params.append(formatFloat(xEnd, 3));
+        params.append(formatFloat(quantity, 3));
 
-        if (0.0f != labelContentRotateDegree) {
+        if (0.0f != percent) {
             params.append(",");
-            params.append((new PrintfFormatter("%6.2f")).formatNumber(labelContentRotateDegree));
+            params.append((new PrintfFormatter("%6.2f")).formatNumber(percent));
             params.append("%");
         }
 
@@ -163,16 +161,15 @@ public class BluetoothPrinter {
         }
     }
 
-    public void setValue(float value, int registerNumber, boolean usePLU) throws PrinterException {
-        // The register must be 0..4 and the value 0..1e10, otherwise this fails with 257.
-        if (0 > registerNumber || 4 < registerNumber || 0.0f > value || 1e10f < value)
+    public void registerPayment(float amount, int registerNumber, boolean usePLU) throws PrinterException {
+        // The register must be 0..4 and the amount 0..1e10, otherwise this fails with 257.
+        if (0 > registerNumber || 4 < registerNumber || 0.0f > amount || 1e10f < amount)
             throw new PrinterException(257, deviceStatus);
 
-        String validRegister = Integer.toString(registerNumber);
-        String params = validRegister;
+        String params = Integer.toString(registerNumber);
 
         params += usePLU ? ";1;" : ";0;";
-        params += formatFloat(value, 2);
+        params += formatFloat(amount, 2);
 
         openStreams();
         try {
@@ -224,7 +221,7 @@ public class BluetoothPrinter {
         // Frame: STX, length, sequence, type, data, two checksum bytes, line feed.
         int packetLength = length + 4 + 3;
         // A whole frame is the data plus 7 bytes: four header bytes, two checksum bytes and the
-        // line feed. readValue() relies on this same layout when it cuts the value out of a reply.
+        // line feed. readTotal() relies on this same layout when it cuts the value out of a reply.
         byte[] packet = new byte[packetLength];
         packet[0] = STX;
         // The length byte is the data length plus 35 (a 0x20 offset plus 3). The empty frame from
@@ -261,28 +258,28 @@ public class BluetoothPrinter {
      * Running out of tries fails with 0x0102, which is 258, the same code as a reply timeout.
      */
     protected boolean sendAndWaitEcho(byte byteToSend, int maxCount) throws PrinterException {
-        byte myByte[] = new byte[1];
+        byte oneByte[] = new byte[1];
         for(int counter = 0; counter < maxCount; counter++) {
             try {
-                myByte[0] = (byte) 3;
+                oneByte[0] = ETX;
                 output.flush();
 
-                output.write(myByte);
+                output.write(oneByte);
 
-                myByte[0] = byteToSend;
+                oneByte[0] = byteToSend;
 
                 output.flush();
-                output.write(myByte);
+                output.write(oneByte);
 
                 long startTicks = System.currentTimeMillis();
-                myByte[0] = (byte) 0;
+                oneByte[0] = (byte) 0;
                 while(true) {
                     if(input.available() > 0) {
-                        myByte[0] = 0x00;
-                        input.read(myByte);
-                        if((byte) 3 == myByte[0]) {
+                        oneByte[0] = 0x00;
+                        input.read(oneByte);
+                        if(ETX == oneByte[0]) {
                             throw new PrinterException(270, deviceStatus);
-                        } else if (myByte[0] == byteToSend) {
+                        } else if (oneByte[0] == byteToSend) {
                             return true;
                         }
 

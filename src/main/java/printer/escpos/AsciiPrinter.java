@@ -7,8 +7,7 @@ import printer.PrinterSession;
 public class AsciiPrinter {
 
     public byte[] feedLines(int lines) {
-        String str = "asciiPrint:FeedLines...";
-        PrinterSession.logDebug(str);
+        PrinterSession.logDebug("asciiPrint:FeedLines...");
         return EscPosCommands.buildCommand(1, lines, 0);
     }
 
@@ -38,8 +37,7 @@ public class AsciiPrinter {
         try {
             return text.getBytes(charsetName);
         } catch (UnsupportedEncodingException e) {
-            String str = "asciiPrint:PrintCRLF...";
-            PrinterSession.logDebug(str);
+            PrinterSession.logDebug("asciiPrint:PrintCRLF...");
             return null;
         }
 

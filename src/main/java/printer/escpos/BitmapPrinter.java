@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import printer.PrinterSession;
@@ -29,12 +28,12 @@ public class BitmapPrinter {
     public Path path;
 
     public BitmapPrinter(int width, int height) {
-        int bitmap24humber = 24;
-        int bitmap8humber = 8;
+        int bandHeight = 24;
+        int bitsPerByte = 8;
         path = new Path();
 
-        this.width = (width + (bitmap8humber - 1)) / bitmap8humber * bitmap8humber;
-        this.height = (height + (bitmap24humber - 1)) / bitmap24humber * bitmap24humber;
+        this.width = (width + (bitsPerByte - 1)) / bitsPerByte * bitsPerByte;
+        this.height = (height + (bandHeight - 1)) / bandHeight * bandHeight;
 
         backBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
         backCanvas = new Canvas(backBitmap);
@@ -55,7 +54,7 @@ public class BitmapPrinter {
             int bit1, int bit2, int bit3, int bit4,
             int bit5, int bit6, int bit7, int bit8) {
 
-        byte result =
+        return
                 (byte) ((bit1 == 1 ? 0x80 : 0x00) |
                         (bit2 == 1 ? 0x40 : 0x00) |
                         (bit3 == 1 ? 0x20 : 0x00) |
@@ -64,18 +63,16 @@ public class BitmapPrinter {
                         (bit6 == 1 ? 0x04 : 0x00) |
                         (bit7 == 1 ? 0x02 : 0x00) |
                         (bit8 == 1 ? 0x01 : 0x00));
-
-        return result;
     }
 
 
-    private int countBlankColumns(byte[][] grayBuf, int rows24bit, int columnWidth) {
+    private int countBlankColumns(byte[][] grayBuf, int byteRows, int columnWidth) {
 
         int count = 0;
 
         for (int w = (columnWidth - 1); w >= 0; w--) {
             boolean hasMark = false;
-            for (int rows = 0; rows < rows24bit; ++rows) {
+            for (int rows = 0; rows < byteRows; ++rows) {
                 if (0 != grayBuf[rows][w]) {
                     hasMark = true;
                     break;
@@ -92,13 +89,13 @@ public class BitmapPrinter {
     }
 
     // Column-major: all row bytes of one column follow each other
-    private byte[] flattenColumns(byte[][] grayBuf, int rows24bit, int columnWidth) {
+    private byte[] flattenColumns(byte[][] grayBuf, int byteRows, int columnWidth) {
 
-        byte[] buf = new byte[rows24bit * columnWidth];
+        byte[] buf = new byte[byteRows * columnWidth];
 
         for (int w = 0; w < columnWidth; ++w) {
-            for (int rows = 0; rows < rows24bit; ++rows) {
-                buf[w * rows24bit + rows] = grayBuf[rows][w];
+            for (int rows = 0; rows < byteRows; ++rows) {
+                buf[w * byteRows + rows] = grayBuf[rows][w];
             }
         }
 
@@ -274,9 +271,9 @@ public class BitmapPrinter {
         int b = 0;
         int gray = 0;
         int value = 0;
-        int systemFontWidth = 24;
-        int systemFontWordSpacing = 0;
-        int rows24bit = 0;
+        int bandHeight = 24;
+        int blankColumns = 0;
+        int bandCount = 0;
         int remainWidth = 0;
 
         this.applyMatrix();
@@ -287,20 +284,20 @@ public class BitmapPrinter {
 
         int bitmapHeight = backBitmap.getHeight();
         int bitmapWidth = backBitmap.getWidth();
-        rows24bit = (bitmapHeight + (systemFontWidth - 1)) / systemFontWidth;
+        bandCount = (bitmapHeight + (bandHeight - 1)) / bandHeight;
 
         // 1 - dark dot, 0 - light dot; rows below the bitmap stay 0
-        int[][] data01 = new int[rows24bit * 24][bitmapWidth];
+        int[][] data01 = new int[bandCount * bandHeight][bitmapWidth];
         for (w = 0; w < bitmapWidth; w++) {
             for (h = 0; h < bitmapHeight; h++) {
                 value = 0;
 
-                rgb = (int) backBitmap.getPixel(w, h);
+                rgb = backBitmap.getPixel(w, h);
 
                 r = (rgb & 0xff0000) >> 16;
                 g = (rgb & 0xff00) >> 8;
                 b = (rgb & 0xff);
-                gray = (int) ((double) r * 0.3 + (double) g * 0.59 + (double) b * 0.11);
+                gray = (int) (r * 0.3 + g * 0.59 + b * 0.11);
 
                 if (gray <= 95) {
                     value = 1;
@@ -318,17 +315,15 @@ public class BitmapPrinter {
         byte[] escApDefaultSpacing = new byte[]{0x1b, 0x32};
         byte[] escApFeedBand = new byte[]{0x1b, 0x4a, 24};
         byte[] escApPrintImg = null;
-        int rasterWidth = bitmapWidth;
         int rowsN = 3;
-        int[] arrayRowsLen = new int[]{rowsN, rasterWidth};
         int printDataLen = escApNoSpacing.length;
-        byte[][] grayBuf = (byte[][]) Array.newInstance(byte.class, arrayRowsLen);
+        byte[][] grayBuf = new byte[rowsN][bitmapWidth];
         byte[] dataFlat = null;
 
         tmpLst.add(escApNoSpacing);
 
-        for (h = 0; h < rows24bit; ++h) {
-            for (w = 0; w < rasterWidth; ++w) {
+        for (h = 0; h < bandCount; ++h) {
+            for (w = 0; w < bitmapWidth; ++w) {
                 grayBuf[0][w] = this.packBits(
                         data01[h * 24 + 0][w],
                         data01[h * 24 + 1][w],
@@ -360,8 +355,8 @@ public class BitmapPrinter {
                         data01[h * 24 + 23][w]);
             }
 
-            systemFontWordSpacing = this.countBlankColumns(grayBuf, rowsN, rasterWidth);
-            remainWidth = rasterWidth - systemFontWordSpacing;
+            blankColumns = this.countBlankColumns(grayBuf, rowsN, bitmapWidth);
+            remainWidth = bitmapWidth - blankColumns;
             if (0 == remainWidth) {
                 // A blank band prints nothing, but still feeds its 24 dots.
                 tmpLst.add(escApFeedBand);
@@ -379,7 +374,7 @@ public class BitmapPrinter {
             tmpLst.add(dataFlat);
             tmpLst.add(enter);
 
-            printDataLen += (5 + dataFlat.length + 1);
+            printDataLen += (escApPrintImg.length + dataFlat.length + enter.length);
         }
 
         tmpLst.add(escApDefaultSpacing);

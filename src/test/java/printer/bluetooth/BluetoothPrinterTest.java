@@ -51,7 +51,7 @@ public class BluetoothPrinterTest {
 
     private static void assertCode(String code, Wired printer, String reply) {
         try {
-            printer.readValue(false, false, false, 0f, '0');
+            printer.readTotal(false, false, false, 0f, '0');
             fail(reply);
         } catch (PrinterException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Error " + code + ","));
@@ -68,7 +68,7 @@ public class BluetoothPrinterTest {
 
     @Test
     public void repliesAreCheckedForChecksumAndSequence() throws PrinterException {
-        assertEquals(38.5f, new Wired(reply(0x21, "38.50", true)).readValue(false, false, false, 0f, '0'), 0f);
+        assertEquals(38.5f, new Wired(reply(0x21, "38.50", true)).readTotal(false, false, false, 0f, '0'), 0f);
         assertCode("260", new Wired(reply(0x21, "38.50", false)), "bad checksum");
         assertCode("267", new Wired(reply(0x30, "38.50", true)), "wrong sequence");
     }
@@ -112,11 +112,11 @@ public class BluetoothPrinterTest {
         Command[] commands = {
             printer -> printer.setItem(0, "", false, false),
             printer -> printer.setItem(10, "", false, false),
-            printer -> printer.setLabel("", (char) 1, 1e9f, 1f, 0f),
-            printer -> printer.setLabel("", (char) 1, 1f, -1f, 0f),
-            printer -> printer.setLabel("", (char) 1, 1f, 1f, 1000f),
-            printer -> printer.setValue(1f, 5, false),
-            printer -> printer.setValue(-1f, 0, false),
+            printer -> printer.registerSale("", (char) 1, 1e9f, 1f, 0f),
+            printer -> printer.registerSale("", (char) 1, 1f, -1f, 0f),
+            printer -> printer.registerSale("", (char) 1, 1f, 1f, 1000f),
+            printer -> printer.registerPayment(1f, 5, false),
+            printer -> printer.registerPayment(-1f, 0, false),
         };
         for (Command command : commands) {
             Wired printer = new Wired(OK);

@@ -111,27 +111,27 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                     printer.reset(handle);
                     // These are the base flags. Later calls override single flags only for a block
                     // and then return to the field values.
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.setPrintSpeed(handle, PrinterSession.PrintSpeed._PS_SPEED_1);
 
                     // The title is printed with the first three flags forced to true.
-                    printer.setAlignment(handle, true, true, true, inverted, cut);
+                    printer.setTextFormat(handle, true, true, true, underline, fontB);
                     printer.feedLines(handle, 100);
                     printer.sendString(handle, lines[0], charset);
                     printer.feedLines(handle, 180);
 
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[1], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[2], charset);
                     printer.feedLines(handle, 100);
 
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[3], charset);
                     printer.feedLines(handle, 60);
                     // The last flag stays true for the following lines until the call before the
                     // client block switches it back.
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                     printer.sendString(handle, lines[4], charset);
                     printer.feedLines(handle, 60);
 
@@ -170,10 +170,10 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                     }
 
                     printer.feedLines(handle, 40);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[10], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                     printer.sendString(handle, lines[11], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[12], charset);
@@ -200,10 +200,10 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                     }
 
                     printer.feedLines(handle, 40);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[17], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[18], charset);
                     printer.feedLines(handle, 60);
 
@@ -246,37 +246,37 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
 
                             // Only the VAT label is printed with the last flag set. The next call
                             // clears it before the separator.
-                            printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                            printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                             printer.sendString(handle, " (" + item.getVatLabel() + ")", charset);
 
                             printer.feedLines(handle, 20);
-                            printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                            printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                             printer.sendString(handle, lines[18], charset);
                             printer.feedLines(handle, 60);
                         }
                     }
                     printer.feedLines(handle, 5);
 
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[21], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[22], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[23], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[18], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[24], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[25], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[20], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[26], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[27], charset);
@@ -323,21 +323,21 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
 
                         // The receipt repeats the invoice layout, including the forced title flags
                         // and the same skip rule for blank or "-" fields.
-                        printer.setAlignment(handle, true, true, true, inverted, cut);
+                        printer.setTextFormat(handle, true, true, true, underline, fontB);
                         printer.feedLines(handle, 100);
                         printer.sendString(handle, secondLines[0], charset);
                         printer.feedLines(handle, 180);
 
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[1], charset);
                         printer.feedLines(handle, 60);
                         printer.sendString(handle, secondLines[2], charset);
                         printer.feedLines(handle, 100);
 
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[3], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                         printer.sendString(handle, secondLines[4], charset);
                         printer.feedLines(handle, 60);
 
@@ -355,10 +355,10 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                         }
 
                         printer.feedLines(handle, 40);
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[10], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                         printer.sendString(handle, secondLines[11], charset);
                         printer.feedLines(handle, 60);
                         printer.sendString(handle, secondLines[12], charset);
@@ -372,15 +372,15 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                         }
 
                         printer.feedLines(handle, 40);
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                         printer.sendString(handle, secondLines[18], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[19], charset);
                         printer.feedLines(handle, 60);
 
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                         printer.sendString(handle, secondLines[20], charset);
                         printer.feedLines(handle, 60);
 
@@ -431,7 +431,7 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
                     // starts from the same state, whichever signature path ran.
                     printer.reset(handle);
 
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.setPrintSpeed(handle, PrinterSession.PrintSpeed._PS_SPEED_1);
                     printer.feedLines(handle, 60);
 
@@ -449,7 +449,7 @@ public abstract class FiscalDocumentPrinter extends InvoiceReceiptPrinter {
             handler.post(new ToastTask(context, "Unkmown error (e3) ... " + e3.toString()));
         }
 
-        if (!connected) {
+        if (!disconnected) {
             try {
                 printer.closeConnect(handle);
             } catch (PrinterException e2) {

@@ -12,14 +12,14 @@ public abstract class InvoicePrinterBase extends PrintMixedCallback {
     /**
      * True while no device is open. A successful connect clears it, and a close sets it again.
      */
-    boolean connected = true;
-    boolean emphasized = false;
+    boolean disconnected = true;
+    boolean doubleWidth = false;
     int handle = 0;
-    boolean inverted = false;
-    boolean tall = false;
-    boolean wide = false;
+    boolean underline = false;
+    boolean bold = false;
+    boolean doubleHeight = false;
     String charset = "GB2312";
-    boolean cut = false;
+    boolean fontB = false;
     String[] lines = new String[99];
     /**
      * A second block of up to 99 text lines, separate from lines.
@@ -28,7 +28,7 @@ public abstract class InvoicePrinterBase extends PrintMixedCallback {
     PrinterSession printer = null;
 
     /**
-     * The same open-or-close toggle as in BasePrinter: opens the port while connected is true,
+     * The same open-or-close toggle as in BasePrinter: opens the port while disconnected is true,
      * otherwise closes handle. An empty port name only posts a toast.
      */
     void connectPrinter(Context context, Handler handler, String string) {
@@ -36,11 +36,11 @@ public abstract class InvoicePrinterBase extends PrintMixedCallback {
             handler.post(new ToastTask(context, "Error:port name empty"));
             return;
         }
-        if (this.connected) {
+        if (this.disconnected) {
             try {
                 try {
                     this.handle = this.printer.connectDevice(string);
-                    // A zero handle keeps connected true, so a later call retries the open.
+                    // A zero handle keeps disconnected true, so a later call retries the open.
                     if (this.handle == 0) {
                         return;
                     }
@@ -53,18 +53,18 @@ public abstract class InvoicePrinterBase extends PrintMixedCallback {
                 // an unexpected failure still reports an already open connection
                 if (this.handle != 0) {
                     handler.post(new ToastTask(context, "OK. Printing ..."));
-                    this.connected = false;
+                    this.disconnected = false;
                 }
                 throw throwable;
             }
             handler.post(new ToastTask(context, "OK. Printing ..."));
-            this.connected = false;
+            this.disconnected = false;
             return;
         }
         try {
             this.printer.closeConnect(this.handle);
             this.handle = 0;
-            this.connected = true;
+            this.disconnected = true;
             return;
         } catch (PrinterException printerException) {
             printerException.printStackTrace();

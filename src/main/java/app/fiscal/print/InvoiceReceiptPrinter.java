@@ -102,23 +102,23 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
             for (int i = 0; i < copies; i++) {
                 if (handle != 0) {
                     printer.reset(handle);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.setPrintSpeed(handle, PrintSpeed._PS_SPEED_1);
                     // The title uses the first three flags forced on. The following calls pass the
                     // field values back in.
-                    printer.setAlignment(handle, true, true, true, inverted, cut);
+                    printer.setTextFormat(handle, true, true, true, underline, fontB);
                     printer.feedLines(handle, 100);
                     printer.sendString(handle, lines[0], charset);
                     printer.feedLines(handle, 180);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[1], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[2], charset);
                     printer.feedLines(handle, 100);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[3], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                     printer.sendString(handle, lines[4], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[5], charset);
@@ -149,10 +149,10 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
                         printer.feedLines(handle, 60);
                     }
                     printer.feedLines(handle, 40);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[10], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                     printer.sendString(handle, lines[11], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[12], charset);
@@ -172,10 +172,10 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
                         printer.feedLines(handle, 60);
                     }
                     printer.feedLines(handle, 40);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[17], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[18], charset);
                     printer.feedLines(handle, 60);
 
@@ -222,28 +222,28 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
                         }
                     }
                     printer.feedLines(handle, 5);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[21], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[22], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[23], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[18], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     printer.sendString(handle, lines[24], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[25], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                     // "Date livrare:" is printed here, after the payment terms, although it sits
                     // in slot 20.
                     printer.sendString(handle, lines[20], charset);
                     printer.feedLines(handle, 60);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.sendString(handle, lines[26], charset);
                     printer.feedLines(handle, 60);
                     printer.sendString(handle, lines[27], charset);
@@ -294,19 +294,19 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
                     // The receipt reuses the supplier and client fields of the invoice. It prints
                     // no bank, account or website lines.
                     if (printSecondPage == true) {
-                        printer.setAlignment(handle, true, true, true, inverted, cut);
+                        printer.setTextFormat(handle, true, true, true, underline, fontB);
                         printer.feedLines(handle, 100);
                         printer.sendString(handle, secondLines[0], charset);
                         printer.feedLines(handle, 180);
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[1], charset);
                         printer.feedLines(handle, 60);
                         printer.sendString(handle, secondLines[2], charset);
                         printer.feedLines(handle, 100);
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[3], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                         printer.sendString(handle, secondLines[4], charset);
                         printer.feedLines(handle, 60);
                         printer.sendString(handle, secondLines[5], charset);
@@ -318,10 +318,10 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
                             printer.feedLines(handle, 60);
                         }
                         printer.feedLines(handle, 40);
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[10], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, true);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, true);
                         printer.sendString(handle, secondLines[11], charset);
                         printer.feedLines(handle, 60);
                         printer.sendString(handle, secondLines[12], charset);
@@ -333,13 +333,13 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
                             printer.feedLines(handle, 60);
                         }
                         printer.feedLines(handle, 40);
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                         printer.sendString(handle, secondLines[18], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, emphasized, wide, true, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, true, underline, fontB);
                         printer.sendString(handle, secondLines[19], charset);
                         printer.feedLines(handle, 60);
-                        printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                        printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                         printer.sendString(handle, secondLines[20], charset);
                         printer.feedLines(handle, 60);
                         printer.sendString(handle, secondLines[21], charset);
@@ -388,7 +388,7 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
                     // Each copy ends by restoring reset state, speed 1 and the field flags. This
                     // holds whichever stamp branch ran.
                     printer.reset(handle);
-                    printer.setAlignment(handle, emphasized, wide, tall, inverted, cut);
+                    printer.setTextFormat(handle, doubleWidth, doubleHeight, bold, underline, fontB);
                     printer.setPrintSpeed(handle, PrintSpeed._PS_SPEED_1);
                     printer.feedLines(handle, 60);
                     Thread.sleep(500);
@@ -404,7 +404,7 @@ abstract class InvoiceReceiptPrinter extends InvoicePrinterBase {
             handler.post(toastTask);
         }
 
-        if (!connected) {
+        if (!disconnected) {
             try {
                 printer.closeConnect(handle);
             } catch (PrinterException e4) {

@@ -8,8 +8,8 @@ import app.receipt.ReceiptData;
 
 public class ReceiptPrinter extends ReceiptRenderer {
     @Override
-    public void printBitmap(Context context, Handler handler, String portName, int documentType, int copies, ReceiptData receiptData, Bitmap bitmap) {
-        // documentType is ignored here; every call prints the same receipt layout, copies times.
+    public void printBitmap(Context context, Handler handler, String portName, int invoiceModel, int copies, ReceiptData receiptData, Bitmap bitmap) {
+        // invoiceModel is ignored here; every call prints the same receipt layout, copies times.
         this.buildAndPrintReceipt(context, handler, portName, copies, receiptData, bitmap);
     }
 }

@@ -52,22 +52,22 @@ abstract class ReceiptRenderer extends BasePrinter {
             for (int n2 = 0; n2 < n; ++n2) {
                 if (super.handle == 0) continue;
                 super.printer.reset(super.handle);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, super.tall, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, super.bold, super.underline, super.fontB);
                 super.printer.setPrintSpeed(super.handle, PrinterSession.PrintSpeed._PS_SPEED_1);
                 // The title is sent with the first three style flags forced on.
-                super.printer.setAlignment(super.handle, true, true, true, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, true, true, true, super.underline, super.fontB);
                 super.printer.feedLines(super.handle, 100);
                 super.printer.sendString(super.handle, super.lines[0], super.charset);
                 super.printer.feedLines(super.handle, 180);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, true, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, true, super.underline, super.fontB);
                 super.printer.sendString(super.handle, super.lines[1], super.charset);
                 super.printer.feedLines(super.handle, 60);
                 super.printer.sendString(super.handle, super.lines[2], super.charset);
                 super.printer.feedLines(super.handle, 100);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, true, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, true, super.underline, super.fontB);
                 super.printer.sendString(super.handle, super.lines[3], super.charset);
                 super.printer.feedLines(super.handle, 60);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, super.tall, super.inverted, true);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, super.bold, super.underline, true);
                 super.printer.sendString(super.handle, super.lines[4], super.charset);
                 super.printer.feedLines(super.handle, 60);
                 super.printer.sendString(super.handle, super.lines[5], super.charset);
@@ -81,10 +81,10 @@ abstract class ReceiptRenderer extends BasePrinter {
                     super.printer.feedLines(super.handle, 60);
                 }
                 super.printer.feedLines(super.handle, 40);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, true, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, true, super.underline, super.fontB);
                 super.printer.sendString(super.handle, super.lines[10], super.charset);
                 super.printer.feedLines(super.handle, 60);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, super.tall, super.inverted, true);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, super.bold, super.underline, true);
                 super.printer.sendString(super.handle, super.lines[11], super.charset);
                 super.printer.feedLines(super.handle, 60);
                 super.printer.sendString(super.handle, super.lines[12], super.charset);
@@ -97,13 +97,13 @@ abstract class ReceiptRenderer extends BasePrinter {
                     super.printer.feedLines(super.handle, 60);
                 }
                 super.printer.feedLines(super.handle, 40);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, super.tall, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, super.bold, super.underline, super.fontB);
                 super.printer.sendString(super.handle, super.lines[18], super.charset);
                 super.printer.feedLines(super.handle, 60);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, true, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, true, super.underline, super.fontB);
                 super.printer.sendString(super.handle, super.lines[19], super.charset);
                 super.printer.feedLines(super.handle, 60);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, super.tall, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, super.bold, super.underline, super.fontB);
                 super.printer.sendString(super.handle, super.lines[20], super.charset);
                 super.printer.feedLines(super.handle, 60);
                 super.printer.sendString(super.handle, super.lines[21], super.charset);
@@ -144,7 +144,7 @@ abstract class ReceiptRenderer extends BasePrinter {
                 Thread.sleep(500L);
                 // Restores text mode and the slow speed before the next copy.
                 super.printer.reset(super.handle);
-                super.printer.setAlignment(super.handle, super.emphasized, super.wide, super.tall, super.inverted, super.cut);
+                super.printer.setTextFormat(super.handle, super.doubleWidth, super.doubleHeight, super.bold, super.underline, super.fontB);
                 super.printer.setPrintSpeed(super.handle, PrinterSession.PrintSpeed._PS_SPEED_1);
                 super.printer.feedLines(super.handle, 60);
                 Thread.sleep(500L);
@@ -158,7 +158,7 @@ abstract class ReceiptRenderer extends BasePrinter {
         }
         // Closes only when connectPrinter opened a device. The library is freed even when printing
         // failed.
-        if (!super.connected) {
+        if (!super.disconnected) {
             try {
                 super.printer.closeConnect(super.handle);
             } catch (PrinterException printerException) {
