@@ -8,8 +8,8 @@ import app.receipt.ReceiptData;
 
 public abstract class PrintBitmapCallback {
    /**
-    * Implementations print one bitmap using the given port, copy count and print head.
+    * Implementations print the receipt, with its signature bitmap, on the given port.
     */
-   public abstract void printBitmap(Context context, Handler handler, String port, int copies,
-		   int printhead, final ReceiptData inputData, final Bitmap bitmap);
+   public abstract void printBitmap(Context context, Handler handler, String port, int invoiceModel,
+		   int copies, final ReceiptData receipt, final Bitmap bitmap);
 }

@@ -12,6 +12,6 @@ public abstract class PrintListCallback {
    /**
     * Implementations print the list of invoice items on the given port.
     */
-   public abstract void printList(Context context, Handler handler, String port, int copies,
-							final RomanianNumberWords order, final ArrayList<InvoiceItem> array);	
+   public abstract void printList(Context context, Handler handler, String port, int invoiceModel,
+							final RomanianNumberWords invoice, final ArrayList<InvoiceItem> items);	
 }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 public abstract class PrintMixedCallback {
    /**
-    * Implementations print items together with bitmaps and three extra text lines, optionally
-    * opening the drawer.
+    * Implementations print the invoice items with the invoice and receipt images, optionally
+    * followed by the receipt; the three strings are decimal counts for quantity, price and VAT.
     */
-   public abstract void printMixed(Context context, Handler handler, String port, int copies,  
-   		  int printhead, final RomanianNumberWords order, final ArrayList<InvoiceItem> array,
-   		  final Bitmap bitmap, final Bitmap bmLogo, boolean flagOpenDrawer,  
- String line0, String line1, String line2);
+   public abstract void printMixed(Context context, Handler handler, String port, int invoiceModel,  
+   		  int copies, final RomanianNumberWords invoice, final ArrayList<InvoiceItem> items,
+   		  final Bitmap invoiceImage, final Bitmap receiptImage, boolean withReceipt,  
+ String qtyDecimals, String priceDecimals, String vatDecimals);
 }

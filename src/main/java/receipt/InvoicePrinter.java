@@ -25,7 +25,7 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
      */
     void printInvoiceAndReceipt(Context context,
                                 Handler handler,
-                                String printerId,
+                                String address,
                                 int copies,
                                 RomanianNumberWords invoice,
                                 ArrayList<InvoiceItem> invoiceItems,
@@ -72,9 +72,9 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
         lines[20] = "Date livrare:";
         // The CRC input joins series, date, client and gross total as printed text. Changing any
         // of these fields, or their number format, changes the printed CRC.
-        String comm = invoice.getName() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", invoice.getGrossTotal());
+        String invoiceCrcInput = invoice.getName() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", invoice.getGrossTotal());
         lines[26] = "Livrator: " + invoice.getCurrency() + " Auto: " + invoice.getSummary();
-        lines[27] = "CRC: " + StringUtils.md5Uuid(comm);
+        lines[27] = "CRC: " + StringUtils.md5Uuid(invoiceCrcInput);
 
         extraLines[0] = "    CHITANTA";
         extraLines[1] = "Serie chitanta: " + invoice.getSymbol();
@@ -96,12 +96,12 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
         extraLines[26] = "A incasat: " + invoice.getCurrency();
         // The receipt CRC input uses the receipt series and the receipt amount in place of the
         // invoice series and gross total.
-        String acomm = invoice.getSymbol() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", invoice.getAmount());
-        extraLines[22] = "CRC: " + StringUtils.md5Uuid(acomm);
+        String receiptCrcInput = invoice.getSymbol() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", invoice.getAmount());
+        extraLines[22] = "CRC: " + StringUtils.md5Uuid(receiptCrcInput);
 
         try {
             // create printer instance
-            printer = createPrinter(printerId);
+            printer = createPrinter(address);
             // print invoice
             for (int i = 0; i < copies; i++) {
                 if (printer != null) {
@@ -192,7 +192,7 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
                         // lines[19].
                         for (int j = 0; j < invoiceItems.size(); j++) {
                             InvoiceItem item = invoiceItems.get(j);
-                            String itemName = Integer.toString(j+1) + ".";
+                            String itemNumber = Integer.toString(j+1) + ".";
                             String description = item.getDescription();
                             String unitOfMeasure = item.getUnit();
                             String qty = String.format("%." + qtyDecimals + "f", item.getQuantity());
@@ -202,7 +202,7 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
                             String tva = String.format("%.2f", item.getVatAmount());
                             String discountRate = String.format("%.2f", item.getDiscount());
                             String vatValue = String.format("%.2f", item.getDiscountRate());
-                            cpcl += StringUtils.padRight(itemName, 4, " ") + description + "\r\n";
+                            cpcl += StringUtils.padRight(itemNumber, 4, " ") + description + "\r\n";
                             cpcl += lines[19] + "\r\n";
                             // Widths are 1 + 4 + 1 + 17 + 1 + 14 + 9 spaces + 1 = 48, matching the
                             // 48-character separator in lines[18]. Changing a pad width misaligns
@@ -264,12 +264,12 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
                         cpcl += " " + "\r\n";
                         // The printer is reset before every separate write, in both branches.
                         printer.reset();
-                        byte[] configLabel = cpcl.getBytes();
-                        printerConnection.write(configLabel);
+                        byte[] cpclBytes = cpcl.getBytes();
+                        printerConnection.write(cpclBytes);
                     }else{ // send CPCL data
                         printer.reset();
-                        byte[] configLabel = cpcl.getBytes();
-                        printerConnection.write(configLabel);
+                        byte[] cpclBytes = cpcl.getBytes();
+                        printerConnection.write(cpclBytes);
                         // Pauses of 500 ms sit between each separate write. An interrupt during
                         // any of them goes to the catch below.
                         Thread.sleep(500);
@@ -286,8 +286,8 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
                         line = " ";
                         cpcl += line + "\r\n";
                         printer.reset();
-                        configLabel = cpcl.getBytes();
-                        printerConnection.write(configLabel);
+                        cpclBytes = cpcl.getBytes();
+                        printerConnection.write(cpclBytes);
                     }
                     Thread.sleep(500);
                     // The receipt reads from extraLines. Date, client name and the "A incasat"
@@ -368,13 +368,13 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
                             dpcl += " " + "\r\n";
                             dpcl += " " + "\r\n";
                             printer.reset();
-                            byte[] configLabel = dpcl.getBytes();
-                            printerConnection.write(configLabel);
+                            byte[] cpclBytes = dpcl.getBytes();
+                            printerConnection.write(cpclBytes);
                             Thread.sleep(500);
                         }else{ // send CPCL data
                             printer.reset();
-                            byte[] configLabel = dpcl.getBytes();
-                            printerConnection.write(configLabel);
+                            byte[] cpclBytes = dpcl.getBytes();
+                            printerConnection.write(cpclBytes);
                             Thread.sleep(500);
                             // send image
                             String cmd = "! UTILITIES\r\n" + "IN-MILLIMETERS\r\n" + "SETFF 10 2\r\n" + "PRINT\r\n";
@@ -388,8 +388,8 @@ public abstract class InvoicePrinter extends ReceiptPrinter2 {
                             line = " ";
                             dpcl += line + "\r\n";
                             printer.reset();
-                            configLabel = dpcl.getBytes();
-                            printerConnection.write(configLabel);
+                            cpclBytes = dpcl.getBytes();
+                            printerConnection.write(cpclBytes);
                             Thread.sleep(500);
                         }
 

@@ -3,12 +3,13 @@ package receipt;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import app.receipt.InvoiceItem;
 import app.receipt.RomanianNumberWords;
 
 import java.util.ArrayList;
 
 /**
- * CPCL receipt printer with some hard-coded receipt content
+ * CPCL invoice job, with the receipt after each invoice copy when asked for
  * @see ReceiptPrintJob
  *
  */
@@ -17,19 +18,20 @@ public class ReceiptJob extends InvoicePrinter {
 
 
 	/**
-	 * Mode 2 prints invoice and receipt, any other mode prints the receipt.
+	 * Invoice model 2 prints the invoice in InvoicePrinter's layout, any other model prints it in
+	 * ReceiptPrinter2's layout; either one adds the receipt when withReceipt is set.
 	 */
 	@Override
-	public void printMixed(Context toastContext, Handler mainUIHandle, String address, int language, int copies,
-			RomanianNumberWords invoice, ArrayList lists, Bitmap logo1, Bitmap logo2, boolean isCops, String codeHead, String codeLine, String codeBottom) {
-		// Mode 1 and every mode other than 2 make the same printReceipt call. Keep both branches
+	public void printMixed(Context toastContext, Handler mainUIHandle, String address, int invoiceModel, int copies,
+			RomanianNumberWords invoice, ArrayList<InvoiceItem> items, Bitmap invoiceImage, Bitmap receiptImage, boolean withReceipt, String qtyDecimals, String priceDecimals, String vatDecimals) {
+		// Model 1 and every model other than 2 make the same printInvoice call. Keep both branches
 		// matching if one changes.
-		if ( language == 1 ) {
-			printReceipt(toastContext, mainUIHandle, address, copies, invoice, lists, logo1, logo2, isCops, codeHead, codeLine, codeBottom);
-		} else if ( language == 2 ) {
-			printInvoiceAndReceipt(toastContext, mainUIHandle, address, copies, invoice, lists, logo1, logo2, isCops, codeHead, codeLine, codeBottom);
+		if ( invoiceModel == 1 ) {
+			printInvoice(toastContext, mainUIHandle, address, copies, invoice, items, invoiceImage, receiptImage, withReceipt, qtyDecimals, priceDecimals, vatDecimals);
+		} else if ( invoiceModel == 2 ) {
+			printInvoiceAndReceipt(toastContext, mainUIHandle, address, copies, invoice, items, invoiceImage, receiptImage, withReceipt, qtyDecimals, priceDecimals, vatDecimals);
 		} else {
-			printReceipt(toastContext, mainUIHandle, address, copies, invoice, lists, logo1, logo2, isCops, codeHead, codeLine, codeBottom);
+			printInvoice(toastContext, mainUIHandle, address, copies, invoice, items, invoiceImage, receiptImage, withReceipt, qtyDecimals, priceDecimals, vatDecimals);
 		}
 	}
 

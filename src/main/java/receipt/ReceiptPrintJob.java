@@ -13,12 +13,12 @@ import app.receipt.ReceiptData;
 public class ReceiptPrintJob extends ReceiptPrinterBase {
 
 	/**
-	 * Prints the receipt; the language argument is not used.
+	 * Prints the receipt; the invoiceModel argument is not used.
 	 */
 	@Override
-	public void printBitmap(Context toastContext, Handler mainUIHandle, String address, int language, int copies,
+	public void printBitmap(Context toastContext, Handler mainUIHandle, String address, int invoiceModel, int copies,
 			ReceiptData receipt, Bitmap bitmap) {
-		// The language argument is dropped, and the other arguments pass through unchanged.
+		// The invoiceModel argument is dropped, and the other arguments pass through unchanged.
 		printReceipt(toastContext, mainUIHandle, address, copies, receipt, bitmap);
 	}
 

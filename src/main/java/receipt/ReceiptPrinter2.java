@@ -18,11 +18,11 @@ import java.util.ArrayList;
  */
 abstract class ReceiptPrinter2 extends LegacyPrinterBase {
    /**
-    * The loop below runs once per copy, counted by port. Zero or a negative value prints nothing.
-    * The printer is created from host alone, once for all copies, and closed once in the finally
+    * The loop below runs once for each of the copies. Zero or a negative value prints nothing.
+    * The printer is created once from address, for all copies, and closed once in the finally
     * block.
     */
-   void printReceipt(Context context, Handler handler, String host, int port, RomanianNumberWords invoice, ArrayList<InvoiceItem> items, Bitmap imgFromUriReference, Bitmap receiptImg, boolean extraLinesIfChecked, String qtyDec, String priceDec, String taxDec) {
+   void printInvoice(Context context, Handler handler, String address, int copies, RomanianNumberWords invoice, ArrayList<InvoiceItem> items, Bitmap invoiceImage, Bitmap receiptImg, boolean withReceipt, String qtyDec, String priceDec, String taxDec) {
       // This filling runs before the try, so a failure here reaches the caller with no toast and
       // no closeQuietly.
       this.lines[0] = "        FACTURA FISCALA";
@@ -49,16 +49,16 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
       this.lines[19] = "| UM |   Cant.|    Pret|TVA|   VALOARE| VAL.TVA|";
       // Totals use "%.2f" with the device's default locale, so 12.5 prints as "12.50", or "12,50"
       // where a comma is the decimal separator.
-      this.lines[21] = "          Total val. fara TVA: " + String.format("%.2f", new Object[]{Float.valueOf(invoice.getGrossTotal())}) + " LEI";
-      this.lines[22] = "          Total TVA: " + String.format("%.2f", new Object[]{Float.valueOf(invoice.getVatTotal())}) + " LEI";
-      this.lines[23] = "          Total de plata: " + String.format("%.2f", new Object[]{Float.valueOf(invoice.getNetTotal())}) + " LEI";
+      this.lines[21] = "          Total val. fara TVA: " + String.format("%.2f", invoice.getGrossTotal()) + " LEI";
+      this.lines[22] = "          Total TVA: " + String.format("%.2f", invoice.getVatTotal()) + " LEI";
+      this.lines[23] = "          Total de plata: " + String.format("%.2f", invoice.getNetTotal()) + " LEI";
       this.lines[24] = "Mentiuni factura:";
       this.lines[25] = "Termen de plata: " + invoice.getCopies() + " zile de la data facturii.";
       this.lines[20] = "Date livrare:";
       this.lines[26] = "Livrator: " + invoice.getCurrency();
       // The hash input is getName, getAddress, getPostalCode and the two-decimal gross total.
       // Changing any of them, or the locale's decimal separator, changes the printed CRC.
-      this.lines[27] = "CRC: " + StringUtils.md5Uuid(invoice.getName() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", new Object[]{Float.valueOf(invoice.getGrossTotal())}));
+      this.lines[27] = "CRC: " + StringUtils.md5Uuid(invoice.getName() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", invoice.getGrossTotal()));
       this.extraLines[0] = "    CHITANTA";
       this.extraLines[1] = "Serie chitanta: " + invoice.getSymbol();
       this.extraLines[2] = "Data: " + invoice.getAddress();
@@ -73,19 +73,19 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
       this.extraLines[13] = "Sediul   : " + invoice.getEmail();
       this.extraLines[14] = "Judet    : " + invoice.getFax();
       this.extraLines[18] = "------------------------------------------------";
-      this.extraLines[19] = "Suma: " + String.format("%.2f", new Object[]{Float.valueOf(invoice.getAmount())}) + " LEI";
+      this.extraLines[19] = "Suma: " + String.format("%.2f", invoice.getAmount()) + " LEI";
       this.extraLines[20] = "Adica: " + invoice.getAmountInWords();
       this.extraLines[21] = "Reprezentand: " + invoice.getRemark();
       this.extraLines[26] = "A incasat: " + invoice.getCurrency();
       // Same scheme as the invoice CRC, but keyed on getSymbol and the two-decimal receipt amount.
-      this.extraLines[22] = "CRC: " + StringUtils.md5Uuid(invoice.getSymbol() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", new Object[]{Float.valueOf(invoice.getAmount())}));
+      this.extraLines[22] = "CRC: " + StringUtils.md5Uuid(invoice.getSymbol() + invoice.getAddress() + invoice.getPostalCode() + String.format("%.2f", invoice.getAmount()));
 
       try {
-         this.printer = this.createPrinter(host);
+         this.printer = this.createPrinter(address);
 
          // If createPrinter returned null, every pass is skipped and nothing is printed or
          // reported.
-         for(int counter = 0; counter < port; ++counter) {
+         for(int counter = 0; counter < copies; ++counter) {
             if (this.printer != null) {
                String message = "! U1 JOURNAL\r\n";
                message = message + "! U1 SETLF 2\r\n";
@@ -156,7 +156,7 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
                      InvoiceItem item = items.get(index);
                      // Incremented before use, so item numbering starts at "1.".
                      ++index;
-                     String crtStr = Integer.toString(index) + ".";
+                     String itemNumber = Integer.toString(index) + ".";
                      String itemDescription = item.getDescription();
                      String itemUnit = item.getUnit();
                      // The decimals strings are spliced into the pattern, so "3" gives "%.3f" and
@@ -166,17 +166,17 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
                      String itemPrice = String.format("%." + priceDec + "f", item.getPrice());
                      String itemVat = String.format("%." + taxDec + "f", item.getVatRate());
                      String itemValue = String.format("%.2f", item.getValue());
-                     String itemTotValue = String.format("%.2f", item.getVatValue());
+                     String itemVatValue = String.format("%.2f", item.getVatValue());
                      String.format("%.2f", item.getPriceTotal());
                      String.format("%.2f", item.getQuantityTotal());
-                     message = message + StringUtils.padRight(crtStr, 4, " ") + itemDescription + "\r\n";
+                     message = message + StringUtils.padRight(itemNumber, 4, " ") + itemDescription + "\r\n";
                      message = message + this.lines[19] + "\r\n";
                      // The widths add up to 1+4+1+17+1+14+9+1 = 48 characters, which matches the
                      // rule line and the column header. This holds only when each value fits its
                      // width.
                      message = message + "|" + StringUtils.padRight(itemUnit, 4, " ") + " " + StringUtils.padLeft(itemPrice, 17, " ") + " " + StringUtils.padLeft(itemValue, 14, " ") + "         |\r\n";
                      // This row also totals 1+13+1+12+1+19+1 = 48 characters.
-                     message = message + "|" + StringUtils.padLeft(itemCant, 13, " ") + " " + StringUtils.padLeft(itemVat, 12, " ") + " " + StringUtils.padLeft(itemTotValue, 19, " ") + "|\r\n";
+                     message = message + "|" + StringUtils.padLeft(itemCant, 13, " ") + " " + StringUtils.padLeft(itemVat, 12, " ") + " " + StringUtils.padLeft(itemVatValue, 19, " ") + "|\r\n";
                      message = message + this.lines[18] + "\r\n";
                   }
                }
@@ -196,7 +196,7 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
                message = message + "! U1 SETLP 7 0 24\r\n";
                message = message + this.lines[26] + "\r\n";
                message = message + this.lines[27] + "\r\n";
-               if (imgFromUriReference == null) {
+               if (invoiceImage == null) {
                   // no signature image: print empty signature boxes instead
                   message = message + "! 0 200 200 300 1\r\n";
                   message = message + "BOX 0 0 270 200 1\r\n";
@@ -223,7 +223,7 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
                   printingConfig = printingConfig + "SETFF 10 2\r\n";
                   printingConfig = printingConfig + "PRINT\r\n";
                   this.printerConnection.write(printingConfig.getBytes());
-                  this.printer.printImage(new BitmapImageSource(imgFromUriReference), 0, 0, -1, -1, false);
+                  this.printer.printImage(new BitmapImageSource(invoiceImage), 0, 0, -1, -1, false);
                   Thread.sleep(500L);
                   // After the image, the same header commands that opened the invoice are sent
                   // again, so text that follows uses the same settings.
@@ -239,7 +239,7 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
                Thread.sleep(500L);
                // The receipt prints only when this flag is set, once per copy and always after
                // that copy's invoice.
-               if (extraLinesIfChecked) {
+               if (withReceipt) {
                   message = "! U1 JOURNAL\r\n";
                   message = message + "! U1 SETLF 2\r\n";
                   message = message + "! U1 SETLP 5 2 48\r\n";
@@ -281,7 +281,7 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
                   message = message + this.extraLines[18] + "\r\n";
                   message = message + this.extraLines[26] + "\r\n";
                   message = message + this.extraLines[22] + "\r\n";
-                  if (imgFromUriReference == null) {
+                  if (invoiceImage == null) {
                      message = message + "! 0 200 200 300 1\r\n";
                      // The receipt has a single box across the full width, 0 to 565.
                      message = message + "BOX 0 0 565 200 1\r\n";
@@ -304,7 +304,7 @@ abstract class ReceiptPrinter2 extends LegacyPrinterBase {
                      printingConfig = printingConfig + "SETFF 10 2\r\n";
                      printingConfig = printingConfig + "PRINT\r\n";
                      this.printerConnection.write(printingConfig.getBytes());
-                     // This branch is chosen by imgFromUriReference being non-null, but the image
+                     // This branch is chosen by invoiceImage being non-null, but the image
                      // it prints is receiptImg.
                      this.printer.printImage(new BitmapImageSource(receiptImg), 0, 0, -1, -1, false);
                      Thread.sleep(500L);

@@ -31,8 +31,8 @@ public class PrinterRouter{
             Handler handler,
             String printerModel,
             String macAddress,
-            int layoutId,
-            RomanianNumberWords romanianNumberWords,
+            int invoiceModel,
+            RomanianNumberWords invoice,
             ArrayList<InvoiceItem> invoiceItems
     ) {
 
@@ -53,9 +53,9 @@ public class PrinterRouter{
         }
 
         try {
-            // layoutId is passed through unchanged. VKprint fills it from the "modelFactura"
+            // invoiceModel is passed through unchanged. VKprint fills it from the "modelFactura"
             // extra.
-            printTask.printList(context, handler, macAddress, layoutId, romanianNumberWords, invoiceItems);
+            printTask.printList(context, handler, macAddress, invoiceModel, invoice, invoiceItems);
         } catch (Exception e) {
             handler.post(new ToastTask(context, e.getMessage()));
         }
@@ -66,7 +66,7 @@ public class PrinterRouter{
             Handler handler,
             String printerModel,
             String macAddress,
-            int layoutId,
+            int invoiceModel,
             int copies,
             ReceiptData receiptData,
             Bitmap bitmapCh
@@ -92,7 +92,7 @@ public class PrinterRouter{
                     context,
                     handler,
                     macAddress,
-                    layoutId,
+                    invoiceModel,
                     copies,
                     receiptData,
                     bitmapCh
@@ -107,13 +107,13 @@ public class PrinterRouter{
             Handler handler,
             String printerModel,
             String macAddress,
-            int layoutId,
+            int invoiceModel,
             int copies,
-            RomanianNumberWords romanianNumberWords,
+            RomanianNumberWords invoice,
             ArrayList<InvoiceItem> invoiceItems,
             Bitmap bitmapFactura,
             Bitmap bitmapChitanta,
-            boolean withInvoice,
+            boolean withReceipt,
             String precPrag,
             String precPret,
             String precCotaTva
@@ -136,13 +136,13 @@ public class PrinterRouter{
                     context,
                     handler,
                     macAddress,
-                    layoutId,
+                    invoiceModel,
                     copies,
-                    romanianNumberWords,
+                    invoice,
                     invoiceItems,
                     bitmapFactura,
                     bitmapChitanta,
-                    withInvoice,
+                    withReceipt,
                     precPrag,
                     precPret,
                     precCotaTva

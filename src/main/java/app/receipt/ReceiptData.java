@@ -21,79 +21,79 @@ public class ReceiptData implements Serializable {
     private String zip = "";
     private String reference = "";
     private String note = "";
-    private Float amount = Float.valueOf(0.0f);
+    private Float amount = 0.0f;
     private String amountText = "";
     private String issuer = "";
     private String currency = "";
 
     // Spells out a whole number in Romanian, three digits at a time from the right.
-    private static String groupsToWords(String str) {
+    private static String groupsToWords(String digits) {
         // Builds the result right to left: each group's words are put in front of what is already
         // built. step counts groups from the right: 0 units, 1 thousands, 2 millions, 3 billions.
-        String str2 = "";
+        String words = "";
         int step = 0;
-        int i = 0;
-        while (str.length() > 0) {
-            if (str.length() >= 3) {
-                i = 3;
-            } else if (str.length() >= 2) {
-                i = 2;
-            } else if (str.length() >= 1) {
-                i = 1;
+        int groupLength = 0;
+        while (digits.length() > 0) {
+            if (digits.length() >= 3) {
+                groupLength = 3;
+            } else if (digits.length() >= 2) {
+                groupLength = 2;
+            } else if (digits.length() >= 1) {
+                groupLength = 1;
             }
             // The leftmost group may have only one or two digits, e.g. "1234567" splits into
             // "567", "234", "1".
-            String substring = str.substring(str.length() - i, str.length());
-            String substring2 = str.substring(0, str.length() - i);
+            String group = digits.substring(digits.length() - groupLength, digits.length());
+            String rest = digits.substring(0, digits.length() - groupLength);
             // A group equal to one, above the units, takes the singular feminine or masculine form
             // ("o mie", "un milion") instead of "unu" plus a plural. At step 0 it stays "unu".
-            if (step > 0 && (substring.equals("001") || substring.equals("01") || substring.equals("1"))) {
-                String str3;
+            if (step > 0 && (group.equals("001") || group.equals("01") || group.equals("1"))) {
+                String scaleWord;
                 if (step == 1) {
-                    str3 = "" + " o mie ";
+                    scaleWord = " o mie ";
                 } else if (step == 2) {
-                    str3 = "" + " un milion ";
+                    scaleWord = " un milion ";
                 } else if (step != 3) {
-                    str3 = "";
+                    scaleWord = "";
                 } else {
-                    str3 = "" + " un miliard ";
+                    scaleWord = " un miliard ";
                 }
-                str2 = str3 + str2;
-            } else if (step > 0 && (substring.equals("002") || substring.equals("02") || substring.equals("2"))) {
-                String str3;
+                words = scaleWord + words;
+            } else if (step > 0 && (group.equals("002") || group.equals("02") || group.equals("2"))) {
+                String scaleWord;
                 if (step == 1) {
-                    str3 = "" + " doua mii ";
+                    scaleWord = " doua mii ";
                 } else if (step == 2) {
-                    str3 = "" + " doua milioane ";
+                    scaleWord = " doua milioane ";
                 } else if (step != 3) {
-                    str3 = "";
+                    scaleWord = "";
                 } else {
-                    str3 = "" + " doua miliarde ";
+                    scaleWord = " doua miliarde ";
                 }
-                str2 = str3 + str2;
+                words = scaleWord + words;
             } else {
-                String str3;
+                String scaleWord;
                 if (step == 0) {
-                    str3 = "" + " ";
+                    scaleWord = " ";
                 } else if (step == 1) {
-                    str3 = "" + " mii ";
+                    scaleWord = " mii ";
                 } else if (step == 2) {
-                    str3 = "" + " milioane ";
+                    scaleWord = " milioane ";
                 } else if (step != 3) {
-                    str3 = "";
+                    scaleWord = "";
                 } else {
-                    str3 = "" + " miliarde ";
+                    scaleWord = " miliarde ";
                 }
                 // An all-zero group spells to "", so it adds no scale word. For 1000000, the
                 // middle "000" adds nothing.
-                if (!hundredsToWords(substring).equals("")) {
-                    str2 = hundredsToWords(substring) + str3 + str2;
+                if (!hundredsToWords(group).equals("")) {
+                    words = hundredsToWords(group) + scaleWord + words;
                 }
             }
             step++;
-            str = substring2;
+            digits = rest;
         }
-        return str2;
+        return words;
     }
 
     /**
@@ -251,37 +251,37 @@ public class ReceiptData implements Serializable {
     }
 
     // Spells out an amount as lei and bani; only the first two decimals are used.
-    private static String amountToWords(String str) {
-        String sb;
+    private static String amountToWords(String amount) {
+        String text;
         try {
             // Accepts either separator, because getAmountInWords formats with the default locale,
             // which may print a comma.
-            String replace = str.replace(",", ".");
-            StringTokenizer stringTokenizer = new StringTokenizer(replace, ".");
-            String str2 = replace;
-            if (replace.contains(".")) {
-                str2 = stringTokenizer.nextToken();
-                sb = stringTokenizer.nextToken();
+            String normalized = amount.replace(",", ".");
+            StringTokenizer stringTokenizer = new StringTokenizer(normalized, ".");
+            String integerPart = normalized;
+            if (normalized.contains(".")) {
+                integerPart = stringTokenizer.nextToken();
+                text = stringTokenizer.nextToken();
             } else {
-                sb = "";
+                text = "";
             }
-            if (!sb.equals("")) {
+            if (!text.equals("")) {
                 // A single decimal digit means tenths, so "3" becomes "30" bani. More than two
                 // digits are cut, not rounded: "456" becomes "45".
-                if (sb.length() == 1) {
-                    sb = sb + "0";
+                if (text.length() == 1) {
+                    text = text + "0";
                 } else {
-                    sb = sb.substring(0, 2);
+                    text = text.substring(0, 2);
                 }
                 // With zero cents the text gives lei only, with no bani part.
-                if (sb.equals("0") || sb.equals("00")) {
-                    sb = new StringBuilder().append(groupsToWords(str2)).append(" lei").toString();
+                if (text.equals("0") || text.equals("00")) {
+                    text = groupsToWords(integerPart) + " lei";
                 } else {
-                    sb = groupsToWords(str2) + " lei si " + groupsToWords(sb) + "bani";
+                    text = groupsToWords(integerPart) + " lei si " + groupsToWords(text) + "bani";
                 }
             } else {
                 // With no decimal part the text gives lei only.
-                sb = new StringBuilder().append(groupsToWords(str2)).append(" lei ").toString();
+                text = groupsToWords(integerPart) + " lei ";
             }
         } catch (NumberFormatException e) {
             return "EROARE DE CONVERSIE. NUMARUL CONTINE CARACTERE ILEGALE";
@@ -290,43 +290,43 @@ public class ReceiptData implements Serializable {
         // match only once the spaces are gone, and only a whole "unu" (21 keeps "douazecisiunu").
         // Example: 1.01 goes through "unu lei si unu bani" with padding spaces and ends as
         // "unleusiunban". 0.00 gives "zerolei".
-        return sb.replace("zero miliarde", "").replace("zero milioane", "").replace("zero mii", "").replaceAll(" ", "").replaceAll("leisiunubani", "leisiunban").replaceAll("^unulei", "unleu");
+        return text.replace("zero miliarde", "").replace("zero milioane", "").replace("zero mii", "").replaceAll(" ", "").replaceAll("leisiunubani", "leisiunban").replaceAll("^unulei", "unleu");
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setEmail(String str) {
-        this.email = str;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setStreet(String str) {
-        this.street = str;
+    public void setStreet(String street) {
+        this.street = street;
     }
 
-    public void setCity(String str) {
-        this.city = str;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public void setCounty(String str) {
-        this.county = str;
+    public void setCounty(String county) {
+        this.county = county;
     }
 
-    public void setIssuer(String str) {
-        this.issuer = str;
+    public void setIssuer(String issuer) {
+        this.issuer = issuer;
     }
 
-    public void setPhone(String str) {
-        this.phone = str;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setSeries(String str) {
-        this.series = str;
+    public void setSeries(String series) {
+        this.series = series;
     }
 
-    public void setAmount(float f) {
-        this.amount = Float.valueOf(f);
+    public void setAmount(float amount) {
+        this.amount = amount;
     }
 
     public String getAmountInWords() {
@@ -337,7 +337,7 @@ public class ReceiptData implements Serializable {
         }
         // %.2f always gives two decimals, rounding the float, so amountToWords always finds a
         // decimal part.
-        return amountToWords(String.format("%.2f", new Object[]{this.amount}));
+        return amountToWords(String.format("%.2f", this.amount));
     }
 
     public String getCurrency() {
@@ -397,34 +397,34 @@ public class ReceiptData implements Serializable {
     }
 
     public float getAmount() {
-        return this.amount.floatValue();
+        return this.amount;
     }
 
-    public void setAmountText(String str) {
-        this.amountText = str;
+    public void setAmountText(String amountText) {
+        this.amountText = amountText;
     }
 
-    public void setCurrency(String str) {
-        this.currency = str;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void setCountry(String str) {
-        this.country = str;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public void setZip(String str) {
-        this.zip = str;
+    public void setZip(String zip) {
+        this.zip = zip;
     }
 
-    public void setNote(String str) {
-        this.note = str;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setCode(String str) {
-        this.code = str;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setReference(String str) {
-        this.reference = str;
+    public void setReference(String reference) {
+        this.reference = reference;
     }
 }

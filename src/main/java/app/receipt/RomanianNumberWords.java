@@ -209,37 +209,37 @@ public class RomanianNumberWords implements Serializable {
     }
 
     /**
-     * Splits the digit string from the right into groups of three. nc is the group index: 0 for
+     * Splits the digits from the right into groups of three. groupIndex counts them: 0 for
      * units, 1 for thousands, 2 for millions, 3 for billions. Example: "1002003" gives the groups
      * "003", "002" and "1", read as " un milion  doua mii trei ".
      */
     private String thousandsToWords(String numberString) { //format numar 999999999999 (pana la miliarde)
         String read = "";
-        int nc = 0;
+        int groupIndex = 0;
         while (numberString.length() > 0) {
-            int b;
+            int groupLength;
             if (numberString.length() >= 3) {
-                b = 3;
+                groupLength = 3;
             } else {
                 if (numberString.length() >= 2) {
-                    b = 2;
+                    groupLength = 2;
                 } else {
                     if (numberString.length() >= 1) {
-                        b = 1;
+                        groupLength = 1;
                     } else {
-                        b = 0;
+                        groupLength = 0;
                     }
                 }
             }
             // Takes the rightmost three digits, or fewer for the leftmost group. For "12345" this
             // yields "345" and then "12".
-            String number = numberString.substring(numberString.length() - b, numberString.length());
-            numberString = numberString.substring(0, numberString.length() - b);
+            String number = numberString.substring(numberString.length() - groupLength, numberString.length());
+            numberString = numberString.substring(0, numberString.length() - groupLength);
             // Inside a scale group, one and two need the forms "o mie" and "doua mii" rather than
-            // "unu" and "doi". In the units group (nc 0) they fall through to
+            // "unu" and "doi". In the units group (groupIndex 0) they fall through to
             // belowThousandToWords.
-            if (nc > 0 && (number.equals("001") || number.equals("01") || number.equals("1"))) {
-                switch (nc) {
+            if (groupIndex > 0 && (number.equals("001") || number.equals("01") || number.equals("1"))) {
+                switch (groupIndex) {
                     case 1:
                         read = " o mie " + read;
                         break;
@@ -250,8 +250,8 @@ public class RomanianNumberWords implements Serializable {
                         read = " un miliard " + read;
                         break;
                 }
-            } else if (nc > 0 && (number.equals("002") || number.equals("02") || number.equals("2"))) {
-                switch (nc) {
+            } else if (groupIndex > 0 && (number.equals("002") || number.equals("02") || number.equals("2"))) {
+                switch (groupIndex) {
                     case 1:
                         read = " doua mii " + read;
                         break;
@@ -264,7 +264,7 @@ public class RomanianNumberWords implements Serializable {
                 }
             } else {
                 String endsWith;
-                switch (nc) {
+                switch (groupIndex) {
                     case 0:
                         endsWith = " ";
                         break;
@@ -288,7 +288,7 @@ public class RomanianNumberWords implements Serializable {
                     read = belowThousandToWords(number) + endsWith + read;
                 }
             }
-            nc++;
+            groupIndex++;
         }
         return read;
     }
@@ -370,11 +370,11 @@ public class RomanianNumberWords implements Serializable {
                     break;
                 }
 
-                int b = Integer.parseInt("" + numberString.charAt(1));
+                int unitsDigit = Integer.parseInt("" + numberString.charAt(1));
 
                 // "si" joins the tens and units only when both digits are non-zero, e.g. "34"
                 // gives "treizeci si patru ". "30" gives just "treizeci ".
-                if (b > 0) {
+                if (unitsDigit > 0) {
                     if (Integer.parseInt("" + numberString.charAt(0)) > 0) {
                         endsWith += "si ";
                     }
